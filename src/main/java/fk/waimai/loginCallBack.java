@@ -1,0 +1,7 @@
+package fk.waimai;
+
+public interface loginCallBack {
+    void loginsuccess(String pmsg);
+
+    void loginerror();
+}
