@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK's MKWalkingRouteResult (not served): the app names it only as a type. */
+package com.baidu.mapapi.search;
+
+public class MKWalkingRouteResult {
+}
