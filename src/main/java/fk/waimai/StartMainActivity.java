@@ -443,7 +443,7 @@ public class StartMainActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 staticObject.disableViewForSeconds(v);
-                staticObject.routeRequest("http://www.shop.example/?m=content&a=lists&catid=281&isapp=yes", StartMainActivity.this, true);
+                staticObject.routeRequest("http://www.takeout.example/?m=content&a=lists&catid=281&isapp=yes", StartMainActivity.this, true);
             }
         });
 

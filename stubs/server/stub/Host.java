@@ -1,0 +1,72 @@
+/*
+ * The host's part of a run or test (the device and the process, which Robolectric stands in for):
+ * it starts the server stand-in, grants the app's permissions, gives the device an id and, when
+ * asked, a location fix, and starts the app's shared state as a new process would.
+ */
+package stub;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+
+import fk.push.Utils;
+import fk.waimai.staticObject;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.RuntimeEnvironment;
+
+public class Host {
+    /** Kunshan's town hall, the first place in the data. */
+    public static final double LAT = 31.393476, LNG = 120.989003;
+
+    public static Application prepare(boolean locationFix) throws Exception {
+        StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
+                Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = null;
+        if (locationFix) {
+            fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(LAT);
+            fix.setLongitude(LNG);
+            fix.setTime(System.currentTimeMillis());
+        }
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        staticObject.isLogin = false;
+        staticObject.userjson = null;
+        staticObject.login_usernameString = "";
+        staticObject.gpsAddrStr = "";
+        staticObject.gpsNumberStr = "";
+        staticObject.citystr = "";
+        Utils.title = Utils.description = Utils.customContentString = Utils.logStringCache = "";
+        return app;
+    }
+
+    /** Runs the main thread until done says so, for at most ms milliseconds. */
+    public static boolean idleUntil(BooleanSupplier done, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean())
+                return true;
+            if (System.currentTimeMillis() > end)
+                return false;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+        }
+    }
+}
