@@ -1,6 +1,6 @@
 /*
  * The host's part of a run or test (the device and the process, which Robolectric stands in for):
- * it starts the server stand-in, grants the app's permissions, gives the device an id and, when
+ * it starts the server stand-in, grants the app's permissions, gives the device an id, mounted storage and, when
  * asked, a location fix, and starts the app's shared state as a new process would.
  */
 package stub;
@@ -12,15 +12,18 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
 
+import fk.android.SendSMSObj;
 import fk.push.Utils;
 import fk.waimai.staticObject;
 
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 public class Host {
     /** Kunshan's town hall, the first place in the data. */
@@ -33,6 +36,7 @@ public class Host {
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         Location fix = null;
@@ -49,6 +53,9 @@ public class Host {
         staticObject.gpsAddrStr = "";
         staticObject.gpsNumberStr = "";
         staticObject.citystr = "";
+        staticObject.smsRegLastSend = new SendSMSObj();
+        staticObject.smsRestLastSend = new SendSMSObj();
+        staticObject.smsYZLastSend = new SendSMSObj();
         Utils.title = Utils.description = Utils.customContentString = Utils.logStringCache = "";
         return app;
     }

@@ -290,7 +290,7 @@ public class StubServer {
             String value = part.substring(sep + 4);
             if (value.endsWith("\r\n"))
                 value = value.substring(0, value.length() - 2);
-            String name = head.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = head.replaceAll("(?s).*?[; ]name=\"([^\"]*)\".*", "$1");
             if (head.contains("filename="))
                 r.files.put(name, value.getBytes("ISO-8859-1"));
             else
@@ -304,6 +304,11 @@ public class StubServer {
         for (int n; (n = in.read(buf)) > 0;)
             out.write(buf, 0, n);
         return out.toByteArray();
+    }
+
+    /** The last code sent by SMS for key ("reset:" or "bind:" and the phone), as its owner reads it. */
+    public synchronized String sentCode(String key) {
+        return smsCodes.get(key);
     }
 
     /** The account of the request's session, or null. */

@@ -156,7 +156,7 @@ public class UserCenterActivity extends BaseActivity {
     private void loginOut() {
         if (loadingview.getVisibility() != View.VISIBLE) {
             showLoadingV(true);
-            String url = fkStatic.buildServerJsonString("member", "idnex",
+            String url = fkStatic.buildServerJsonString("member", "index",
                     "logout", "siteid=1");
             staticObject.fh.get(url, new AjaxCallBack<String>() {
                 @Override

@@ -1,0 +1,55 @@
+package fk.waimai;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.EditText;
+
+import java.util.Random;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stub.Host;
+
+/** What the tests do as a user would, through the app's own code. */
+class Steps {
+    static final String USER = "13800000001", PASSWORD = "secret1";
+
+    static String newPhone() {
+        return "139" + String.format("%08d", new Random().nextInt(100000000));
+    }
+
+    static void logIn(String user, String password) {
+        staticObject.login(user, password, true, null, RuntimeEnvironment.getApplication());
+        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** Waits for a message dialog whose text contains part, and returns the dialog. */
+    static AlertDialog dialog(String part) {
+        final AlertDialog[] d = new AlertDialog[1];
+        Host.idleUntil(() -> (d[0] = ShadowAlertDialog.getLatestAlertDialog()) != null && d[0].isShowing()
+                && String.valueOf(shadowOf(d[0]).getMessage()).contains(part), 10000);
+        assertTrue("no dialog with " + part + ", latest: "
+                + (d[0] == null ? null : shadowOf(d[0]).getMessage()), d[0] != null
+                && String.valueOf(shadowOf(d[0]).getMessage()).contains(part));
+        return d[0];
+    }
+
+    static void press(AlertDialog d, int which) {
+        d.getButton(which).performClick();
+        Host.idleUntil(() -> false, 0);
+    }
+
+    static Class<?> next(Activity a) throws Exception {
+        Intent it = shadowOf(a).getNextStartedActivity();
+        return it == null ? null : Class.forName(it.getComponent().getClassName());
+    }
+}
