@@ -108,7 +108,7 @@ public class HistoryAddressActivity extends BaseActivity{
                 public void onClick(View view) {
                     db.deleteById(DbUserPosition.class, poi.getId());
 
-                    adapter.datas = db.findAllByWhere(DbUserPosition.class, "userid="+ userid);
+                    adapter.datas = db.findAllByWhere(DbUserPosition.class, "userid="+ userid, "id desc");
                     adapter.notifyDataSetChanged();
 
                 }
