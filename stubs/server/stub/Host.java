@@ -20,6 +20,7 @@ import fk.android.SendSMSObj;
 import fk.push.Utils;
 import fk.waimai.staticObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -60,11 +61,11 @@ public class Host {
         return app;
     }
 
-    /** Runs the main thread until done says so, for at most ms milliseconds. */
+    /** Runs the main thread, its clock going with the real one, until done says so, for at most ms milliseconds. */
     public static boolean idleUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (done.getAsBoolean())
                 return true;
             if (System.currentTimeMillis() > end)

@@ -231,8 +231,8 @@ public class DingDanFormActivity extends BaseActivity {
 		}
 		if (requestCode == HistoryAddressActivity.HIS_ADDR_REQUEST && resultCode == HistoryAddressActivity.HIS_ADDR_RESULT) {
 			int selectIndex = data.getIntExtra("selectid", 0);
-			// The lookup is posted to run after onActivityResult returns. selectid indexes the
-			// user's saved positions in query order, and userid stays "0" if it cannot be read.
+			// The lookup is posted to run after onActivityResult returns. selectid is the row id of
+			// the picked position, and userid stays "0" if it cannot be read.
 			new Handler(){
 				
 				@Override
@@ -245,9 +245,12 @@ public class DingDanFormActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					DbUserPosition poi=finalDb.findAllByWhere(DbUserPosition.class, "userid="+userid).get(selectIndex);
-					store_foodlist_form_phone.setText(poi.getPhone());
-					store_foodlist_form_addr.setText(poi.getAddress());
+					for (DbUserPosition poi : finalDb.findAllByWhere(DbUserPosition.class, "userid="+userid)) {
+						if (poi.getId() == selectIndex) {
+							store_foodlist_form_phone.setText(poi.getPhone());
+							store_foodlist_form_addr.setText(poi.getAddress());
+						}
+					}
 					
 				}
 			}.sendEmptyMessage(selectIndex);
@@ -368,7 +371,7 @@ public class DingDanFormActivity extends BaseActivity {
 			errMsg.append("地址不能为空、");
 			cantsend=false;
 		}
-		if(sdsjString.trim().equals("打烊了")){
+		if(sdsjString.trim().equals("已打烊了")){
 			errMsg.append("打烊了 稍后再试、");
 			cantsend=false;
 		}

@@ -6,12 +6,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import java.util.Random;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.Host;
 
@@ -46,6 +51,30 @@ class Steps {
     static void press(AlertDialog d, int which) {
         d.getButton(which).performClick();
         Host.idleUntil(() -> false, 0);
+    }
+
+    /** Clicks the button labelled text in the app's own dialog (FKDialog) now showing. */
+    static void fkButton(String text) {
+        android.app.Dialog d = ShadowDialog.getLatestDialog();
+        ViewGroup buttons = (ViewGroup) d.findViewById(R.id.fk_dg_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++)
+            if (((TextView) buttons.getChildAt(i)).getText().toString().equals(text)) {
+                buttons.getChildAt(i).performClick();
+                Host.idleUntil(() -> false, 0);
+                return;
+            }
+        throw new AssertionError("no button " + text);
+    }
+
+    /** The text of the app's own dialog (FKDialog) shown last. */
+    static String fkText() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.fk_dg_msg)).getText().toString();
+    }
+
+    /** The adapter behind a list with header and footer rows. */
+    static android.widget.ListAdapter rows(ListView lv) {
+        android.widget.ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     static Class<?> next(Activity a) throws Exception {
