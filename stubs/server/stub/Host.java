@@ -61,6 +61,15 @@ public class Host {
         return app;
     }
 
+    /**
+     * Lets the work a test started finish while the test still runs: the main thread runs until
+     * the server has been quiet for a while, so no reply lands in the next test.
+     */
+    public static void settle() throws Exception {
+        final StubServer server = StubServer.start();
+        idleUntil(() -> server.quiet(300), 10000);
+    }
+
     /** Runs the main thread, its clock going with the real one, until done says so, for at most ms milliseconds. */
     public static boolean idleUntil(BooleanSupplier done, long ms) {
         long end = System.currentTimeMillis() + ms;

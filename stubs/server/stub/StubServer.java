@@ -50,6 +50,8 @@ public class StubServer {
     final Content content = new Content(this);
     final Takeout takeout;
     private HttpServer http, https;
+    private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
+    private volatile long lastReply = System.currentTimeMillis();
 
     /** Starts the one server of this process, or returns it when it runs already. */
     public static synchronized StubServer start() throws Exception {
@@ -146,7 +148,22 @@ public class StubServer {
         }
     }
 
+    /** True when no request is being answered and the last reply went out at least ms ago. */
+    public boolean quiet(long ms) {
+        return active.get() == 0 && System.currentTimeMillis() - lastReply >= ms;
+    }
+
     private void handle(HttpExchange ex) throws IOException {
+        active.incrementAndGet();
+        try {
+            answer(ex);
+        } finally {
+            lastReply = System.currentTimeMillis();
+            active.decrementAndGet();
+        }
+    }
+
+    private void answer(HttpExchange ex) throws IOException {
         Res res;
         try {
             Req req = parse(ex);

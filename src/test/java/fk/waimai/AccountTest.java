@@ -41,7 +41,7 @@ import stub.StubServer;
 
 /** Log in, register, reset the password, the session check, and the user centre. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
+public class AccountTest extends Settled {
     private Application app;
 
     @Before

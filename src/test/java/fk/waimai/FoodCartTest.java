@@ -28,7 +28,7 @@ import stub.Host;
 
 /** A store's dishes and the cart. */
 @RunWith(RobolectricTestRunner.class)
-public class FoodCartTest {
+public class FoodCartTest extends Settled {
     private storeFoodListActivity shop;
     private XListView dishes;
 

@@ -31,7 +31,7 @@ import stub.Host;
 
 /** The home screen's jobs, from the launcher against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class HomeTest {
+public class HomeTest extends Settled {
     private Application app;
 
     @Before

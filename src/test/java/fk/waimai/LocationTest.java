@@ -31,7 +31,7 @@ import stub.Host;
 
 /** The delivery address on the map, the address history and the city picker. */
 @RunWith(RobolectricTestRunner.class)
-public class LocationTest {
+public class LocationTest extends Settled {
     @Before
     public void setUp() throws Exception {
         Host.prepare(true);

@@ -35,7 +35,7 @@ import stub.Host;
 
 /** The order form, then the order centre with an order's dishes. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderTest {
+public class OrderTest extends Settled {
     private String phone;
 
     @Before

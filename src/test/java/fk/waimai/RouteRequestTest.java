@@ -22,7 +22,7 @@ import stub.StubServer;
 
 /** staticObject.routeRequest's rules, and the update check's version rule. */
 @RunWith(RobolectricTestRunner.class)
-public class RouteRequestTest {
+public class RouteRequestTest extends Settled {
     private Activity ac;
 
     @Before

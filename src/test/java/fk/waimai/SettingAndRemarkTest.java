@@ -18,7 +18,7 @@ import stub.Host;
 
 /** The store filter settings and the remark editor, opened by an Intent. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingAndRemarkTest {
+public class SettingAndRemarkTest extends Settled {
     @Before
     public void setUp() throws Exception {
         Host.prepare(true);

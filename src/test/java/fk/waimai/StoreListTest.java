@@ -23,7 +23,7 @@ import stub.Host;
 
 /** The store list near the user: pages, filters, and where a row leads. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreListTest {
+public class StoreListTest extends Settled {
     @Before
     public void setUp() throws Exception {
         Host.prepare(true);

@@ -31,7 +31,7 @@ import stub.Host;
 
 /** A store's details, its reviews, posting one, the favourite, sharing and calling. */
 @RunWith(RobolectricTestRunner.class)
-public class StoreViewTest {
+public class StoreViewTest extends Settled {
     private StoreView view;
 
     @Before
