@@ -49,6 +49,15 @@ class Content {
         return n;
     }
 
+    /** A booking store by id, or null. */
+    JSONObject dzStore(String id) throws Exception {
+        JSONArray all = s.data.getJSONArray("dzstores");
+        for (int i = 0; i < all.length(); i++)
+            if (String.valueOf(all.getJSONObject(i).getInt("id")).equals(id.trim()))
+                return all.getJSONObject(i);
+        return null;
+    }
+
     /** The ads of one slot. */
     private JSONArray ads(String adid) throws Exception {
         JSONArray all = s.data.getJSONArray("ads"), out = new JSONArray();

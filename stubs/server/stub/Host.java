@@ -1,6 +1,6 @@
 /*
  * The host's part of a run or test (the device and the process, which Robolectric stands in for):
- * it starts the server stand-in, grants the app's permissions, gives the device an id, mounted storage and, when
+ * it starts the server stand-ins (pointing the store notice at the local one), grants the app's permissions, gives the device an id of its own, mounted storage and, when
  * asked, a location fix, and starts the app's shared state as a new process would.
  */
 package stub;
@@ -18,6 +18,7 @@ import android.telephony.TelephonyManager;
 
 import fk.android.SendSMSObj;
 import fk.push.Utils;
+import fk.waimai.CouponUseByWmIdFragment;
 import fk.waimai.staticObject;
 
 import java.time.Duration;
@@ -32,11 +33,13 @@ public class Host {
 
     public static Application prepare(boolean locationFix) throws Exception {
         StubServer.start();
+        StoreNoticeServer.begin();
+        CouponUseByWmIdFragment.storeNoticeUri = "ws://127.0.0.1:" + StoreNoticeServer.PORT;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CALL_PHONE,
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000001");
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(String.format("86%013d", (long) (Math.random() * 1e13)));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

@@ -49,6 +49,8 @@ public class StubServer {
     final Maps maps = new Maps(this);
     final Content content = new Content(this);
     final Takeout takeout;
+    final Coupons coupons;
+    final Booking booking;
     private HttpServer http, https;
     private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastReply = System.currentTimeMillis();
@@ -69,6 +71,8 @@ public class StubServer {
         for (int i = 0; i < users.length(); i++)
             accounts.put(users.getJSONObject(i).getString("username"), users.getJSONObject(i));
         takeout = new Takeout(this);
+        coupons = new Coupons(this);
+        booking = new Booking(this);
     }
 
     private void listen() throws Exception {
@@ -196,6 +200,10 @@ public class StubServer {
         Res res = members.handle(r);
         if (res == null)
             res = takeout.handle(r);
+        if (res == null)
+            res = coupons.handle(r);
+        if (res == null)
+            res = booking.handle(r);
         if (res == null)
             res = content.handle(r);
         return res == null ? Res.notFound() : res;

@@ -84,6 +84,7 @@ public class CouponTikListActivity extends BaseActivity {
 					public void onClick(DialogInterface dialogInterface, int i) {
 						h_title.setText(titles[i] + "\ue915");
 						mytiktype = i;
+						page = 1;
 						loadData();
 					}
 				});

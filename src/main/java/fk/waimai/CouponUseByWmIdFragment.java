@@ -50,6 +50,8 @@ public class CouponUseByWmIdFragment extends Fragment {
     private IcoTextView tik_clean_btn;
     private View tik_use_box;
     public static MessageClient messageClient;
+    /** Where the store notice goes after a use; a run or test may point it elsewhere. */
+    public static String storeNoticeUri = "ws://203.0.113.10:8000";
 
     Handler msgBoxHandler = new Handler() {
         @Override
@@ -200,6 +202,7 @@ public class CouponUseByWmIdFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 adapter.selectlist.clear();
+                adapter.notifyDataSetChanged();
                 Message msg = new Message();
                 msg.obj = "0"; msg.what = 11;
                 msgBoxHandler.sendMessage(msg);
@@ -238,7 +241,7 @@ public class CouponUseByWmIdFragment extends Fragment {
                         try {
                             builder.setMessage("您在" + storedata.getString("title") + "使用了" + o + "元现金券，别忘了跟掌柜的出示使用成功的界面哟！");
                             try {
-                                messageClient = new MessageClient(new URI("ws://203.0.113.10:8000") ,
+                                messageClient = new MessageClient(new URI(storeNoticeUri) ,
                                         new Draft_17());
                                 if (messageClient.connectBlocking() && !messageClient.isClosed()){
                                     JSONObject jb = new JSONObject();

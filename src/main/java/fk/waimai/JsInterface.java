@@ -2,6 +2,7 @@ package fk.waimai;
 
 import android.app.Activity;
 import android.telephony.TelephonyManager;
+import android.webkit.JavascriptInterface;
 import android.util.Log;
 
 import fk.android.BaseActivity;
@@ -21,11 +22,13 @@ public class JsInterface {
 		callBack = tikendcallBack;
 	}
 	
+	@JavascriptInterface
 	public String getVersion(){
 		return version;
 	}
 	
 	
+	@JavascriptInterface
 	public void checkCanDoItV151(String txt,String _acid,final String jsBack){
 		
 		final TelephonyManager tm = (TelephonyManager)ac.getSystemService(Activity.TELEPHONY_SERVICE);

@@ -1,5 +1,6 @@
 package fk.waimai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,44 @@ class Steps {
     static void logIn(String user, String password) {
         staticObject.login(user, password, true, null, RuntimeEnvironment.getApplication());
         assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+    }
+
+    /** A newly registered user, logged in; returns the phone. */
+    static String newUser() {
+        String phone = newPhone();
+        staticObject.isLogin = false;
+        staticObject.reg(phone, "abcdef", null, RuntimeEnvironment.getApplication());
+        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        return phone;
+    }
+
+    /** GETs url with the app's client and returns the reply. */
+    static String get(String url) {
+        final String[] got = new String[1];
+        staticObject.fh.get(url, new net.tsz.afinal.http.AjaxCallBack<String>() {
+            public void onSuccess(String t) {
+                got[0] = t;
+            }
+        });
+        assertTrue(Host.idleUntil(() -> got[0] != null, 10000));
+        return got[0].trim();
+    }
+
+    /** Verifies phone for the logged-in user with the code the server "sent". */
+    static void verifyPhone(String phone) throws Exception {
+        assertEquals("99", get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxsendCode&phone=" + phone));
+        assertEquals("1", get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxcheckCode&code="
+                + stub.StubServer.start().sentCode("bind:" + phone)));
+    }
+
+    /** A new user with a verified phone and the coupon of the shake campaign (5 yuan, stores 5, 7 and booking 11). */
+    static String userWithCoupon() throws Exception {
+        String phone = newUser();
+        verifyPhone(phone);
+        staticObject.fh.configCharset("gbk");
+        assertTrue(get("http://www.coupon-host.example/?m=wm&c=coupon&a=ajaxgetatik&acid=1&txt=摇一摇&hdid=" + phone)
+                .contains("tik_value"));
+        return phone;
     }
 
     static void type(Activity a, int id, String text) {
@@ -75,6 +114,12 @@ class Steps {
     static android.widget.ListAdapter rows(ListView lv) {
         android.widget.ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    /** The label of the loading popup shown last (BaseActivity's fkldView). */
+    static String loadingLabel() {
+        android.widget.PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return p == null ? "" : ((TextView) p.getContentView().findViewById(R.id.ld_txt)).getText().toString();
     }
 
     static Class<?> next(Activity a) throws Exception {
