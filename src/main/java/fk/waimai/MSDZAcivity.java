@@ -321,7 +321,7 @@ public class MSDZAcivity extends BaseActivity {
                 @Override
                 public void onError(String errMsg) {
                 }
-            });
+            }).startGet();
         } else {
             setTitleTxt(staticObject.citystr);
         }
@@ -345,6 +345,8 @@ public class MSDZAcivity extends BaseActivity {
                 try {
                     JSONObject jb = new JSONObject(t);
                     dataurl.areaid = jb.getInt("linkageid");
+                    dataurl.pg = 0;
+                    loadMore();
                 } catch (JSONException e) {
                     fkStatic.showDialogMsg("未能获取到城市,请手动设置", MSDZAcivity.this);
                 }

@@ -70,7 +70,7 @@ public class QuestionAdapter extends BaseAdapter {
           rl.setVisibility(View.GONE);
           try{
             JSONArray ja=new JSONArray(t.trim());
-            for(int i=0;i<ja.length()-1;i++){
+            for(int i=0;i<ja.length();i++){
               data.add(new DataItem(ja.getJSONObject(i)));
             }              
           }catch(Exception e){
