@@ -41,16 +41,7 @@ public class Host {
                 Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId(String.format("86%013d", (long) (Math.random() * 1e13)));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location fix = null;
-        if (locationFix) {
-            fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(LAT);
-            fix.setLongitude(LNG);
-            fix.setTime(System.currentTimeMillis());
-        }
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+        fix(locationFix);
         staticObject.isLogin = false;
         staticObject.userjson = null;
         staticObject.login_usernameString = "";
@@ -64,13 +55,33 @@ public class Host {
         return app;
     }
 
+    /** Gives the device a GPS fix at LAT, LNG, or takes it away. */
+    public static void fix(boolean on) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location fix = null;
+        if (on) {
+            fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(LAT);
+            fix.setLongitude(LNG);
+            fix.setTime(System.currentTimeMillis());
+        }
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+    }
+
     /**
      * Lets the work a test started finish while the test still runs: the main thread runs until
-     * the server has been quiet for a while, so no reply lands in the next test.
+     * the server has been quiet for a while and the countdowns have stopped, so nothing lands in
+     * the next test.
      */
     public static void settle() throws Exception {
         final StubServer server = StubServer.start();
         idleUntil(() -> server.quiet(300), 10000);
+        // The SMS countdowns tick on timer threads for two minutes; their time is made up, so
+        // they stop themselves at their next tick instead of ticking into the next test.
+        staticObject.smsRestLastSend.lastsendDate = 0;
+        staticObject.smsYZLastSend.lastsendDate = 0;
+        idleUntil(() -> false, 500);
     }
 
     /** Runs the main thread, its clock going with the real one, until done says so, for at most ms milliseconds. */

@@ -97,7 +97,7 @@ public class HomeTest extends Settled {
 
     @Test
     public void withoutAFixTheTakeoutButtonAsksForTheAddress() throws Exception {
-        Host.prepare(false);
+        Host.fix(false);
         StartMainActivity home = home();
         home.findViewById(R.id.btn_waimai).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -105,6 +105,8 @@ public class HomeTest extends Settled {
         dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         Host.idleUntil(() -> false, 0);
         assertEquals(UserPositionActivity.class, next(home));
+        Host.fix(true);
+        assertTrue(Host.idleUntil(() -> !staticObject.gpsAddrStr.isEmpty(), 10000));
     }
 
     @Test
