@@ -130,8 +130,7 @@ public class FoodCartTest extends Settled {
         Intent coupon = shadowOf(shop).getNextStartedActivity();
         assertEquals(CouponUseByWmIdActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals("5", coupon.getStringExtra("sjid"));
-        staticObject.reg(Steps.newPhone(), "abcdef", null, org.robolectric.RuntimeEnvironment.getApplication());
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.newUser();
         shop.findViewById(R.id.car_addFav).performClick();
         assertTrue(Host.idleUntil(() -> "已添加收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         add(shop, dishes, 0);

@@ -42,9 +42,7 @@ public class OrderTest extends Settled {
     public void setUp() throws Exception {
         Host.prepare(true);
         staticObject.gpsNumberStr = "120.989003|31.393476";
-        phone = Steps.newPhone();
-        staticObject.reg(phone, "abcdef", null, RuntimeEnvironment.getApplication());
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        phone = Steps.newUser();
     }
 
     /** The form for store id with count of its first dish in the cart. */

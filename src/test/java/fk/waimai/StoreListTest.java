@@ -65,8 +65,7 @@ public class StoreListTest extends Settled {
 
     @Test
     public void classPriceKeywordAndFavouriteFilters() throws Exception {
-        staticObject.reg(Steps.newPhone(), "abcdef", null, org.robolectric.RuntimeEnvironment.getApplication());
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.newUser();
         final String[] fav = new String[1];
         staticObject.fh.get(fk.android.fkStatic.buildServerJsonString("wm", "sadmin", "addfav", "sjid=7"),
                 new net.tsz.afinal.http.AjaxCallBack<String>() {

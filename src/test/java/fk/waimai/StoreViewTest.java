@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -38,14 +37,7 @@ public class StoreViewTest extends Settled {
     public void setUp() throws Exception {
         Host.prepare(true);
         staticObject.gpsNumberStr = "120.989003|31.393476";
-        final String[] store = new String[1];
-        staticObject.getStoreForid("5", new staticObject.GetStoreCallBack() {
-            public void onEnd(org.json.JSONObject jb) {
-                store[0] = jb.toString();
-            }
-        });
-        assertTrue(Host.idleUntil(() -> store[0] != null, 10000));
-        view = Robolectric.buildActivity(StoreView.class, new Intent().putExtra("itemdata", store[0])).setup().get();
+        view = Robolectric.buildActivity(StoreView.class, new Intent().putExtra("itemdata", FoodCartTest.store("5"))).setup().get();
     }
 
     private String text(int id) {
@@ -61,8 +53,7 @@ public class StoreViewTest extends Settled {
 
     @Test
     public void postAReviewWithAPictureAndAScore() throws Exception {
-        staticObject.reg(Steps.newPhone(), "abcdef", null, RuntimeEnvironment.getApplication());
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.newUser();
         view.findViewById(R.id.msdz_item_button).performClick();
         Host.idleUntil(() -> false, 0);
         assertEquals(1, ((ViewSwitcher) view.findViewById(R.id.store_detail_foot_viewswitcher)).getDisplayedChild());
@@ -89,8 +80,7 @@ public class StoreViewTest extends Settled {
 
     @Test
     public void favouriteOnAndOffShareAndCall() throws Exception {
-        staticObject.reg(Steps.newPhone(), "abcdef", null, RuntimeEnvironment.getApplication());
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.newUser();
         view.findViewById(R.id.button2).performClick();
         assertTrue(Host.idleUntil(() -> "已添加收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
         view.findViewById(R.id.button2).performClick();
