@@ -48,6 +48,8 @@ public class Host {
         staticObject.gpsAddrStr = "";
         staticObject.gpsNumberStr = "";
         staticObject.citystr = "";
+        staticObject.ss_wmlx = staticObject.ss_qsjg = staticObject.ss_qsfs = staticObject.ss_isfav = 0;
+        staticObject.ss_keyword = "";
         staticObject.smsRegLastSend = new SendSMSObj();
         staticObject.smsRestLastSend = new SendSMSObj();
         staticObject.smsYZLastSend = new SendSMSObj();

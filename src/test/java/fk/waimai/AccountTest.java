@@ -138,6 +138,8 @@ public class AccountTest extends Settled {
         login.findViewById(R.id.lg_wjmm_btn).performClick();
         assertEquals(RestPwdActivity.class, Steps.next(login));
         RestPwdActivity reset = Robolectric.buildActivity(RestPwdActivity.class).setup().get();
+        // As for a person, the screen's first countdown tick (after 200 ms) comes before the send.
+        Host.idleUntil(() -> false, 300);
         Steps.type(reset, R.id.login_uname, phone);
         reset.findViewById(R.id.yzPhoneBtn).performClick();
         Steps.dialog("验证码已发送");

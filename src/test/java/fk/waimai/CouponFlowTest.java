@@ -196,6 +196,8 @@ public class CouponFlowTest extends Settled {
     public void thePhoneCheckSendsAndChecksTheCode() throws Exception {
         String phone = Steps.newUser();
         CouponPhoneActivity a = Robolectric.buildActivity(CouponPhoneActivity.class).setup().get();
+        // As for a person, the screen's first countdown tick (after 200 ms) comes before the send.
+        Host.idleUntil(() -> false, 300);
         Steps.type(a, R.id.step1_phone, phone);
         a.findViewById(R.id.step1_btn).performClick();
         Steps.dialog("验证码已发送");

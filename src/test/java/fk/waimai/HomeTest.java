@@ -119,6 +119,9 @@ public class HomeTest extends Settled {
         assertTrue(Host.idleUntil(() -> update.isClickable(), 10000));
         assertEquals("点击下载更新", update.getText().toString());
         assertFalse(new java.io.File("/mnt/sdcard/sswm151.apk").exists());
+        assertEquals("安装包校验失败！请重新下载", Steps.loadingLabel());
+        // The message hides itself after two seconds.
+        assertTrue(Host.idleUntil(() -> !shadowOf(app).getLatestPopupWindow().isShowing(), 3000));
     }
 
     @Test
