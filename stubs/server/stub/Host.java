@@ -81,6 +81,7 @@ public class Host {
         idleUntil(() -> server.quiet(300), 10000);
         // The SMS countdowns tick on timer threads for two minutes; their time is made up, so
         // they stop themselves at their next tick instead of ticking into the next test.
+        staticObject.smsRegLastSend.lastsendDate = 0;
         staticObject.smsRestLastSend.lastsendDate = 0;
         staticObject.smsYZLastSend.lastsendDate = 0;
         idleUntil(() -> false, 500);

@@ -1,6 +1,7 @@
 /*
  * Part of the server stand-in (see StubServer): accounts, the session check, login, register,
- * logout, nickname, password, face upload and the password reset by SMS code.
+ * logout, nickname, password, face upload, and the SMS codes for registering and for the password
+ * reset.
  */
 package stub;
 
@@ -57,7 +58,9 @@ class Members {
             s.uploads.put(new java.net.URL(me.getString("userface")).getPath(), r.files.get("file"));
             return StubServer.Res.text("upload_success");
         case "wm/coupon/ajaxSendRestPwdCode":
-            return sendResetCode(r.p("phone").trim());
+            return sendCode("reset:", r.p("phone").trim());
+        case "wm/coupon/ajaxSendRegCode":
+            return sendCode("reg:", r.p("phone").trim());
         case "wm/coupon/restPwdByPhone":
             return resetPassword(r.p("username").trim(), r.p("code").trim(), r.p("pwd"));
         default:
@@ -82,6 +85,11 @@ class Members {
         synchronized (s) {
             if (s.accounts.containsKey(username))
                 return StubServer.Res.text("该用户名已经注册|||register_error");
+            // A phone registration gives the code sent to the phone; a connected account gives none.
+            String phone = r.p("info[m_phone]");
+            if (r.p("connectid").isEmpty() && !r.p("phonecode").trim().equals(s.smsCodes.get("reg:" + phone)))
+                return StubServer.Res.text("手机验证码错误|||register_error");
+            s.smsCodes.remove("reg:" + phone);
             int userid = 1;
             for (JSONObject a : s.accounts.values())
                 userid = Math.max(userid, a.getInt("userid") + 1);
@@ -95,17 +103,18 @@ class Members {
         return login(username, password);
     }
 
-    private StubServer.Res sendResetCode(String phone) {
+    /** A reset code goes to a registered phone only, a registration code to a new one only. */
+    private StubServer.Res sendCode(String kind, String phone) {
         if (!phone.matches("^1\\d{10}$"))
             return StubServer.Res.text("phone_error");
-        if (!s.accounts.containsKey(phone))
+        if (s.accounts.containsKey(phone) != kind.equals("reset:"))
             return StubServer.Res.text("user_error");
         synchronized (s) {
-            int sent = smsSent.containsKey(phone) ? smsSent.get(phone) : 0;
+            int sent = smsSent.containsKey(kind + phone) ? smsSent.get(kind + phone) : 0;
             if (sent >= 5)
                 return StubServer.Res.text("cannot_error");
-            smsSent.put(phone, sent + 1);
-            s.smsCodes.put("reset:" + phone, String.format("%06d", random.nextInt(1000000)));
+            smsSent.put(kind + phone, sent + 1);
+            s.smsCodes.put(kind + phone, String.format("%06d", random.nextInt(1000000)));
         }
         return StubServer.Res.text("success_ok");
     }

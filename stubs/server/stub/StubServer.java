@@ -331,7 +331,7 @@ public class StubServer {
         return out.toByteArray();
     }
 
-    /** The last code sent by SMS for key ("reset:" or "bind:" and the phone), as its owner reads it. */
+    /** The last code sent by SMS for key ("reg:", "reset:" or "bind:" and the phone), as its owner reads it. */
     public synchronized String sentCode(String key) {
         return smsCodes.get(key);
     }

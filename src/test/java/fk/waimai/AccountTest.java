@@ -93,17 +93,31 @@ public class AccountTest extends Settled {
     }
 
     @Test
-    public void aNewPhoneRegistersAndIsLoggedInATakenOneIsRefused() throws Exception {
+    public void aNewPhoneRegistersWithTheSmsCodeATakenOneIsRefused() throws Exception {
         String phone = Steps.newPhone();
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        UserCenterActivity uc = userCentre();
+        LoginActivity login = loginScreenFrom(uc, new ShadowActivity.IntentForResult[1]);
+        assertEquals(View.GONE, login.findViewById(R.id.yzmBox).getVisibility());
         login.findViewById(R.id.login_reg).performClick();
-        assertEquals(View.VISIBLE, login.findViewById(R.id.rePwdBox).getVisibility());
+        assertEquals(View.VISIBLE, login.findViewById(R.id.yzmBox).getVisibility());
         Steps.type(login, R.id.login_uname, phone);
         Steps.type(login, R.id.login_pwd, "abcdef");
         Steps.type(login, R.id.login_pwd_re, "abcdeg");
         login.findViewById(R.id.login_go).performClick();
         Steps.dialog("两次输入得密码不同");
         Steps.type(login, R.id.login_pwd_re, "abcdef");
+        login.findViewById(R.id.login_go).performClick();
+        Steps.dialog("请输入验证码");
+        login.findViewById(R.id.yzPhoneBtn).performClick();
+        Steps.dialog("验证码已发送");
+        final Button send = (Button) login.findViewById(R.id.yzPhoneBtn);
+        assertTrue(Host.idleUntil(() -> send.getText().toString().matches("验证 \\(1[01]\\d秒\\)"), 5000));
+        String code = StubServer.start().sentCode("reg:" + phone);
+        Steps.type(login, R.id.yzmCode, code.equals("000000") ? "000001" : "000000");
+        login.findViewById(R.id.login_go).performClick();
+        assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("手机验证码错误"));
+        Steps.type(login, R.id.yzmCode, code);
         login.findViewById(R.id.login_go).performClick();
         assertTrue(Host.idleUntil(login::isFinishing, 10000));
         assertEquals(phone, staticObject.userjson.getString("username"));
@@ -112,12 +126,8 @@ public class AccountTest extends Settled {
         LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
         again.findViewById(R.id.login_reg).performClick();
         Steps.type(again, R.id.login_uname, phone);
-        Steps.type(again, R.id.login_pwd, "abcdef");
-        Steps.type(again, R.id.login_pwd_re, "abcdef");
-        again.findViewById(R.id.login_go).performClick();
-        assertTrue(Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
-        assertTrue(ShadowToast.getTextOfLatestToast().contains("该用户名已经注册"));
-        assertFalse(staticObject.isLogin);
+        again.findViewById(R.id.yzPhoneBtn).performClick();
+        Steps.dialog("该手机号已注册");
     }
 
     @Test
@@ -131,8 +141,7 @@ public class AccountTest extends Settled {
     @Test
     public void resetThePasswordBySmsCodeThenLogIn() throws Exception {
         String phone = Steps.newPhone();
-        staticObject.reg(phone, "oldpass", null, app);
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.register(phone, "oldpass");
         Host.prepare(true);
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.lg_wjmm_btn).performClick();
@@ -242,8 +251,7 @@ public class AccountTest extends Settled {
     @Test
     public void changeThePasswordWithTheDialogsChecks() throws Exception {
         String phone = Steps.newPhone();
-        staticObject.reg(phone, "firstpw", null, app);
-        assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+        Steps.register(phone, "firstpw");
         UserCenterActivity uc = userCentre();
         String[][] cases = { { "abc", "abc", "密码应为5到20个字符" }, { "abcdef", "abcdeg", "两次输入的密码不同" },
                 { "secondpw", "secondpw", "修改密码成功" } };

@@ -34,12 +34,18 @@ class Steps {
         assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
     }
 
-    /** A newly registered user, logged in; returns the phone. */
-    static String newUser() {
-        String phone = newPhone();
+    /** Registers phone with the code the server "sent" to it, and waits for the login. */
+    static void register(String phone, String password) throws Exception {
         staticObject.isLogin = false;
-        staticObject.reg(phone, "abcdef", null, RuntimeEnvironment.getApplication());
+        assertEquals("success_ok", get("https://www.waimai.example/?m=wm&c=coupon&a=ajaxSendRegCode&phone=" + phone));
+        staticObject.reg(phone, password, null, RuntimeEnvironment.getApplication(), stub.StubServer.start().sentCode("reg:" + phone));
         assertTrue(Host.idleUntil(() -> staticObject.isLogin, 10000));
+    }
+
+    /** A newly registered user, logged in; returns the phone. */
+    static String newUser() throws Exception {
+        String phone = newPhone();
+        register(phone, "abcdef");
         return phone;
     }
 
