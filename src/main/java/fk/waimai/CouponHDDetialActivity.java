@@ -33,6 +33,8 @@ import android.widget.TextView;
 import fk.android.BaseActivity;
 import fk.android.fkStatic;
 
+import java.net.URLEncoder;
+
 import net.tsz.afinal.FinalBitmap;
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -612,7 +614,7 @@ public class CouponHDDetialActivity extends BaseActivity {
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
         String DEVICE_ID = tm.getDeviceId();
         staticObject.fh.configCharset("gbk");
-        staticObject.fh.get("http://www.coupon-host.example/?m=wm&c=coupon&a=ajaxgetatik&acid=" + String.valueOf(acid) + "&txt=" + txt + "&hdid=" + DEVICE_ID, new AjaxCallBack<String>() {
+        staticObject.fh.get("http://www.coupon-host.example/?m=wm&c=coupon&a=ajaxgetatik&acid=" + String.valueOf(acid) + "&txt=" + URLEncoder.encode(txt) + "&hdid=" + DEVICE_ID, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String o) {
 

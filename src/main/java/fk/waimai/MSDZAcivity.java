@@ -33,6 +33,7 @@ import fk.android.fkStatic;
 import fk.waimai.Adapter.MSDZAdapter;
 import fk.xlistview.XListView;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -394,10 +395,11 @@ public class MSDZAcivity extends BaseActivity {
             }
         }
         // Page 0 (first load, refresh, new keyword, class or city) swaps in a new list. Later
-        // pages append.
+        // pages append. A reply for a list that has since been swapped out is dropped.
         if (dataurl.pg == 0) {
             adapter.data = new ArrayList<MSDZAdapter.DataItem>();
         }
+        final ArrayList<MSDZAdapter.DataItem> forList = adapter.data;
 
 
             /*get data*/
@@ -405,6 +407,7 @@ public class MSDZAcivity extends BaseActivity {
         staticObject.fh.get(dataurl.toString(),new AjaxCallBack<String>() { //使用了第三方HTTP请求库
             @Override
             public void onSuccess(String t) {
+                if (forList != adapter.data) return;
                 JSONArray jarray = null;
                 try {
                     // An empty or "null" body leaves jarray null, which is read as "no more
@@ -585,7 +588,7 @@ public class MSDZAcivity extends BaseActivity {
 
         @Override
         public String toString() {
-            String temp = fkStatic.buildServerJsonString("wm", "appdata", "getYPData", "pg=" + String.valueOf(pg) + "&ypclass=" + String.valueOf(ypclass) + "&kwd=" + kwd + "&areaid=" + String.valueOf(areaid));
+            String temp = fkStatic.buildServerJsonString("wm", "appdata", "getYPData", "pg=" + String.valueOf(pg) + "&ypclass=" + String.valueOf(ypclass) + "&kwd=" + URLEncoder.encode(kwd) + "&areaid=" + String.valueOf(areaid));
             Log.v("------url------", temp);
             return temp;
         }

@@ -664,6 +664,8 @@ public class StartMainActivity extends BaseActivity {
     }
 
     public void setm_addrBtnText(String str) {
+        if (!str.equals(""))
+            m_addrBtn.setText(str);
     }
 
     public void checkUser() {

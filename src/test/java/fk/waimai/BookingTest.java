@@ -39,8 +39,9 @@ public class BookingTest extends Settled {
         Host.prepare(true);
     }
 
-    /** Opens the list and waits until the located city's stores have come. */
+    /** Opens the list with the city located, as home does, and waits until the city's stores have come. */
     private static MSDZAcivity open(Intent it, final int rows) throws Exception {
+        staticObject.citystr = "昆山市";
         final MSDZAcivity a = Robolectric.buildActivity(MSDZAcivity.class, it).setup().get();
         final XListView lv = (XListView) a.findViewById(R.id.msdz_listView);
         Host.settle();
@@ -71,6 +72,8 @@ public class BookingTest extends Settled {
         assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 2, 10000));
         Steps.type(a, R.id.msdz_q_txt, "前进");
         assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 1 && title(a, 0).equals("玉山大酒店"), 10000));
+        Steps.type(a, R.id.msdz_q_txt, "鹿城 火锅");
+        assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 0, 10000));
         a.findViewById(R.id.msdz_item_button).performClick();
         assertEquals("http://www.app-help.example/?m=wm&c=appdata&a=appdoc", shadowOf(a).getNextStartedActivity().getStringExtra("url"));
     }

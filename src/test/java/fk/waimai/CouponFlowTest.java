@@ -126,7 +126,7 @@ public class CouponFlowTest extends Settled {
         shake.findViewById(R.id.st1_btn).performClick();
         Steps.dialog("恭喜您获得5元喜钱");
         CouponHDDetialActivity text = campaign(2);
-        Steps.type(text, R.id.st2_txt, "红烧肉");
+        Steps.type(text, R.id.st2_txt, "鱼香 肉丝");
         text.findViewById(R.id.st2_btn).performClick();
         Steps.dialog("恭喜您获得3元喜钱");
         CouponHDDetialActivity choice = campaign(3);

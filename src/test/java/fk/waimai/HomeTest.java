@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.baidu.android.pushservice.PushConstants;
 import com.baidu.android.pushservice.PushManager;
@@ -91,6 +92,7 @@ public class HomeTest extends Settled {
         assertTrue(Host.idleUntil(() -> !staticObject.gpsAddrStr.isEmpty(), 10000));
         assertEquals("昆山市玉山镇前进西路1号", staticObject.gpsAddrStr);
         assertEquals("120.989003|31.393476", staticObject.gpsNumberStr);
+        assertEquals("昆山市玉山镇前进西路1号", ((TextView) home.findViewById(R.id.h_title)).getText().toString());
         home.findViewById(R.id.btn_waimai).performClick();
         assertEquals(StoreListActivity.class, next(home));
     }
