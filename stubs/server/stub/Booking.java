@@ -58,8 +58,6 @@ class Booking {
             JSONObject q = question(r.p("id"));
             return StubServer.Res.text(Coupons.page(q == null ? "没有这个问题" : q.getString("title"),
                     q == null ? "" : "<p>" + q.getString("answer") + "</p>"));
-        case "reviews/index/init":
-            return StubServer.Res.text(Coupons.page("评论列表", "<p>" + r.p("reviewsid") + "</p>"));
         case "content/index/show":
             JSONObject a = article(r.p("catid"), r.p("id"));
             return StubServer.Res.text(Coupons.page(a == null ? "没有这篇文章" : a.getString("title"), a == null ? "" : a.getString("body")));

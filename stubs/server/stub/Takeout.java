@@ -15,6 +15,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +60,8 @@ class Takeout {
             return StubServer.Res.text(cancelOrder(me, r.p("ddid")));
         case "index/ajax":
             return "reviews".equals(r.q.get("m")) ? StubServer.Res.text(reviewPage(r)) : null;
+        case "index/init":
+            return "reviews".equals(r.q.get("m")) ? StubServer.Res.text(reviewsHtml(r)) : null;
         case "index/post":
             return "reviews".equals(r.q.get("m")) ? StubServer.Res.text(me == null ? "not_login" : postReview(me, r)) : null;
         default:
@@ -193,7 +196,7 @@ class Takeout {
                 .put("hyid", String.valueOf(me.getInt("userid"))).put("sendtf", span[0])
                 .put("sendtt", span.length > 1 ? span[1] : "").put("sendadd", r.p("wm_addv"))
                 .put("sendtxt", r.p("wm_bz")).put("sendphone", r.p("wm_phonev"))
-                .put("sendtjt", String.valueOf(System.currentTimeMillis() / 1000)).put("yhqr", "1").put("sjqr", "0")
+                .put("sendtjt", String.valueOf(siteSeconds(System.currentTimeMillis()))).put("yhqr", "1").put("sjqr", "0")
                 .put("payit", "0").put("readed", "0").put("wm_phone", st.getString("wm_phone"))
                 .put("tnum", String.valueOf(num)).put("tprice", String.valueOf(price)).put("title", st.getString("title"))
                 .put("isouttime", "0").put("canedit", "1").put("lines", lines);
@@ -201,9 +204,20 @@ class Takeout {
         return "tj_success";
     }
 
+    /** The site gives times as Beijing wall-clock seconds (UTC+8 read as UTC); the app takes the 8 hours off. */
+    private static long siteSeconds(long millis) {
+        return millis / 1000 + 8 * 3600;
+    }
+
+    private static String siteDay(long siteSeconds) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyyMMdd");
+        f.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return f.format(new Date(siteSeconds * 1000));
+    }
+
     /** One page of the user's orders by filter (0 all, 1 today, 2 waiting, 3 confirmed, 4 cancelled), plus one look-ahead row. */
     private synchronized JSONArray orderPage(JSONObject me, StubServer.Req r) throws Exception {
-        String filter = r.p("istoday"), today = new SimpleDateFormat("yyyyMMdd").format(new Date());
+        String filter = r.p("istoday"), today = siteDay(siteSeconds(System.currentTimeMillis()));
         int page = Integer.parseInt(r.p("ddpg").isEmpty() ? "0" : r.p("ddpg"));
         List<JSONObject> mine = new ArrayList<JSONObject>();
         for (JSONObject o : orders) {
@@ -211,7 +225,7 @@ class Takeout {
                 continue;
             String sjqr = o.getString("sjqr");
             boolean ok = filter.equals("1")
-                    ? new SimpleDateFormat("yyyyMMdd").format(new Date(o.getLong("sendtjt") * 1000)).equals(today)
+                    ? siteDay(o.getLong("sendtjt")).equals(today)
                     : filter.equals("2") ? sjqr.equals("0") : filter.equals("3") ? sjqr.equals("1")
                             : filter.equals("4") ? sjqr.equals("2") : true;
             if (ok)
@@ -260,13 +274,28 @@ class Takeout {
         return "0";
     }
 
-    private synchronized String reviewPage(StubServer.Req r) throws Exception {
+    private synchronized List<JSONObject> reviewsOf(StubServer.Req r) throws Exception {
         String id = r.p("reviewsid").replaceAll("content_261-(\\d+)-1", "$1");
-        int page = Math.max(1, Integer.parseInt(r.p("page").isEmpty() ? "1" : r.p("page")));
         List<JSONObject> list = new ArrayList<JSONObject>();
         for (JSONObject rv : reviews)
             if (rv.getString("store").equals(id))
                 list.add(rv);
+        return list;
+    }
+
+    /** The review page of a store: every review, newest first, as the store page's list has them. */
+    private String reviewsHtml(StubServer.Req r) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (JSONObject rv : reviewsOf(r))
+            sb.append("<p><b>").append(rv.getString("username")).append("</b> ").append(rv.getString("format_time"))
+                    .append("<br>").append(rv.getString("content"))
+                    .append(rv.getString("thumb").isEmpty() ? "" : "<br><img src=\"" + rv.getString("thumb") + "\">").append("</p>");
+        return Coupons.page("评论列表", sb.length() == 0 ? "<p>还没有评论</p>" : sb.toString());
+    }
+
+    private String reviewPage(StubServer.Req r) throws Exception {
+        int page = Math.max(1, Integer.parseInt(r.p("page").isEmpty() ? "1" : r.p("page")));
+        List<JSONObject> list = reviewsOf(r);
         JSONArray data = new JSONArray();
         for (int i = (page - 1) * REVIEW_PAGE; i < Math.min(list.size(), page * REVIEW_PAGE); i++)
             data.put(list.get(i));

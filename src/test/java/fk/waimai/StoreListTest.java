@@ -75,7 +75,7 @@ public class StoreListTest extends Settled {
                 });
         assertTrue(Host.idleUntil(() -> "yes".equals(fav[0]), 10000));
         StoreListActivity a = open(new Intent());
-        choose(a, R.id.bt_class, 3);
+        choose(a, R.id.bt_class, 4);
         assertEquals(1, rows(a).getCount());
         assertEquals("亭林甜品", title(a, 0));
         choose(a, R.id.bt_class, 0);
