@@ -79,8 +79,9 @@ public class Host {
     public static void settle() throws Exception {
         final StubServer server = StubServer.start();
         idleUntil(() -> server.quiet(300), 10000);
-        // The SMS countdowns tick on timer threads for two minutes; their time is made up, so
-        // they stop themselves at their next tick instead of ticking into the next test.
+        // The SMS countdowns tick for two minutes (on timer threads or handler messages); their
+        // time is made up, so they stop themselves at their next tick instead of ticking into the
+        // next test.
         staticObject.smsRegLastSend.lastsendDate = 0;
         staticObject.smsRestLastSend.lastsendDate = 0;
         staticObject.smsYZLastSend.lastsendDate = 0;

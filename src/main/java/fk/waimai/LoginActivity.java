@@ -154,6 +154,7 @@ public class LoginActivity extends BaseActivity {
     private void submit() {
         String uname = login_uname.getText().toString().trim();
         String pwd = login_pwd.getText().toString();
+        String code = yzmCode.getText().toString().trim();
         loginCallBack cb = new loginCallBack() {
             @Override
             public void loginsuccess(String username) {
@@ -180,10 +181,10 @@ public class LoginActivity extends BaseActivity {
             fkStatic.showDialogMsg("密码不能少于6个字符", this);
         } else if (!pwd.equals(login_pwd_re.getText().toString())) {
             fkStatic.showDialogMsg("两次输入得密码不同", this);
-        } else if (yzmCode.getText().toString().trim().equals("")) {
+        } else if (code.equals("")) {
             fkStatic.showDialogMsg("请输入验证码", this);
         } else {
-            staticObject.reg(uname, pwd, cb, this, yzmCode.getText().toString().trim());
+            staticObject.reg(uname, pwd, cb, this, code);
         }
     }
 
