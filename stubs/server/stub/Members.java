@@ -48,6 +48,9 @@ class Members {
             me.put("nickname", r.p("nickname"));
             return StubServer.Res.text(me.getString("nickname"));
         case "member/indexjson/ajax_editPwd":
+            // A new password is taken over https only.
+            if (!r.secure)
+                return StubServer.Res.text("https_required");
             if (me == null)
                 return StubServer.Res.text("not_login");
             me.put("password", r.p("info[newpassword]"));

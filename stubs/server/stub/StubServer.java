@@ -106,6 +106,7 @@ public class StubServer {
     /** One request: its address, query and form fields, uploaded files and session. */
     static class Req {
         String method, host, path, sid;
+        boolean secure;
         final Map<String, String> q = new LinkedHashMap<String, String>();
         final Map<String, String> form = new LinkedHashMap<String, String>();
         final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -261,6 +262,7 @@ public class StubServer {
     private Req parse(HttpExchange ex) throws IOException {
         Req r = new Req();
         r.method = ex.getRequestMethod();
+        r.secure = ex instanceof com.sun.net.httpserver.HttpsExchange;
         String host = ex.getRequestHeaders().getFirst("Host");
         r.host = host == null ? "" : host.replaceAll(":\\d+$", "");
         r.path = ex.getRequestURI().getRawPath();

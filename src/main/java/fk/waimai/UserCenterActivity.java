@@ -339,7 +339,7 @@ public class UserCenterActivity extends BaseActivity {
         } else {
             Ringtone ringtone = RingtoneManager.getRingtone(this,
                     Uri.parse(notificationsound));
-            String title = ringtone.getTitle(this);
+            String title = ringtone == null ? "默认声音" : ringtone.getTitle(this);
             sys_ring_v.setText(title);
 
         }
@@ -368,7 +368,8 @@ public class UserCenterActivity extends BaseActivity {
                 } else {
                     Intent it = new Intent();
                     it.setClass(UserCenterActivity.this, LoginActivity.class);
-                    startActivity(it);
+                    startActivityForResult(it,
+                            LoginActivity.LOGIN_INTENT_REQUEST_CODE);
                 }
             }
         });
@@ -484,6 +485,12 @@ public class UserCenterActivity extends BaseActivity {
 
                             }
                         });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        sys_nickname_btn.setEnabled(true);
+                    }
+                });
                 dialog.show();
             }
         });
@@ -538,7 +545,7 @@ public class UserCenterActivity extends BaseActivity {
                                     rlview.setVisibility(View.VISIBLE);
                                     staticObject.fh
                                             .post(
-                                                    "http://www.shop.example/index.php?m=member&c=indexjson&a=ajax_editPwd",
+                                                    "https://www.shop.example/index.php?m=member&c=indexjson&a=ajax_editPwd",
                                                     aps,
                                                     new AjaxCallBack<String>() {
 
@@ -598,6 +605,12 @@ public class UserCenterActivity extends BaseActivity {
 
                             }
                         });
+                dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface d) {
+                        sys_cg_pwd_btn.setEnabled(true);
+                    }
+                });
                 dialog.show();
             }
         });
@@ -638,7 +651,7 @@ public class UserCenterActivity extends BaseActivity {
         Log.v("lores---------", String.valueOf(resultCode));
 
         // 更改头像
-        if (requestCode == 11 && fileComment != null && fileComment.exists()) {
+        if (requestCode == 11 && resultCode == RESULT_OK && fileComment != null && fileComment.exists()) {
             AjaxParams aps = new AjaxParams();
             aps.put("dosubmit", "submit");
             if (fileComment.length() > 100) {

@@ -15,7 +15,7 @@ public class mycookieStore extends PreferencesCookieStore {
     @Override
     public void addCookie(Cookie cookie) {
         super.addCookie(cookie);
-        Log.i("cookie", cookie.getName() + "<--->" + cookie.getValue());
+        Log.i("cookie", cookie.getName());
     }
 
     @Override
@@ -40,7 +40,7 @@ public class mycookieStore extends PreferencesCookieStore {
 
     @Override
     protected String encodeCookie(SerializableCookie cookie) {
-        Log.i("cookieencode", super.encodeCookie(cookie));
+        Log.i("cookieencode", cookie.getCookie().getName());
         return super.encodeCookie(cookie);
     }
 

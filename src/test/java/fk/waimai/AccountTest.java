@@ -199,6 +199,8 @@ public class AccountTest extends Settled {
     public void logOutEndsTheSessionOnTheServerToo() throws Exception {
         Steps.logIn(Steps.USER, Steps.PASSWORD);
         java.util.List<org.apache.http.cookie.Cookie> session = staticObject.cookieStore.getCookies();
+        for (org.robolectric.shadows.ShadowLog.LogItem line : org.robolectric.shadows.ShadowLog.getLogs())
+            assertFalse(line.msg, line.msg.contains(session.get(0).getValue()));
         UserCenterActivity uc = userCentre();
         uc.findViewById(R.id.sys_View1).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
