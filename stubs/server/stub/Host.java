@@ -32,7 +32,7 @@ public class Host {
     public static final double LAT = 31.393476, LNG = 120.989003;
 
     public static Application prepare(boolean locationFix) throws Exception {
-        StubServer.start();
+        StubServer.start().failing = null;
         StoreNoticeServer.begin();
         CouponUseByWmIdFragment.storeNoticeUri = "ws://127.0.0.1:" + StoreNoticeServer.PORT;
         Application app = RuntimeEnvironment.getApplication();

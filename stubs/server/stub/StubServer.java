@@ -52,6 +52,8 @@ public class StubServer {
     final Coupons coupons;
     final Booking booking;
     private HttpServer http, https;
+    /** For a test: calls of this action ("m/c/a") are answered 503, as by a server that is down; null for none. */
+    public volatile String failing;
     private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastReply = System.currentTimeMillis();
 
@@ -172,7 +174,11 @@ public class StubServer {
         Res res;
         try {
             Req req = parse(ex);
-            res = route(req);
+            if (req.action().equals(failing)) {
+                res = Res.text("unavailable");
+                res.status = 503;
+            } else
+                res = route(req);
         } catch (Exception e) {
             e.printStackTrace();
             res = Res.text("error: " + e);
@@ -191,6 +197,9 @@ public class StubServer {
         String path = r.path;
         if (path.matches("(?i).*\\.(jpg|jpeg|png|gif)$"))
             return image(r);
+        // The version file and the package are served over https only.
+        if (path.startsWith("/waimaibak.") && !r.secure)
+            return Res.notFound();
         if (path.equals("/waimaibak.txt"))
             return Res.text(data.getString("version"));
         if (path.equals("/waimaibak.apk"))

@@ -56,11 +56,11 @@ public abstract class FkBaseAdapter extends BaseAdapter {
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 			 public void onScrollStateChanged(AbsListView view, int scrollState) {
 				 if(allLoad){
-					 foot_text.setText("加载更多中...");
-					 foot_loading.setVisibility(View.VISIBLE);					 
-				 }else{
 					 foot_text.setText("全部加载完成");
 					 foot_loading.setVisibility(View.GONE);
+				 }else{
+					 foot_text.setText("加载更多中...");
+					 foot_loading.setVisibility(View.VISIBLE);
 					 boolean scrollEnd = false;
 		             try {
 		                  // Any exception here is treated as not at the end, so nothing is loaded.

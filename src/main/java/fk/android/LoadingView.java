@@ -104,15 +104,16 @@ public class LoadingView {
 	
 	/**
 	 * Dismisses after time milliseconds from a Timer thread, and message 4 hands the dismiss back
-	 * to hd. Each call creates a new Timer.
+	 * to hd. Each call creates a new Timer, which ends once it has fired.
 	 */
 	public void hideDelay(long time){
+		final Timer tm = new Timer();
 		TimerTask  tt= new TimerTask() {
 			public void run() {
 				hd.sendEmptyMessage(4);
+				tm.cancel();
 			}
 		};
-		Timer tm = new Timer();
 		tm.schedule(tt, time);
 	}
 	

@@ -88,15 +88,21 @@ public class AboutActivity extends BaseActivity {
 		}
 		doing.setVisibility(View.VISIBLE);
 		staticObject.fh.configCharset("utf-8");
-		String url="http://app.shop.example/waimaibak.txt";
+		String url="https://app.shop.example/waimaibak.txt";
 		staticObject.fh.get(url, new AjaxCallBack<String>(){
 
 			@Override
 			public void onSuccess(String t) {
-				String url="http://app.shop.example/waimaibak.apk?"+System.currentTimeMillis();
+				String url="https://app.shop.example/waimaibak.apk?"+System.currentTimeMillis();
 				doing.setVisibility(View.GONE);
-				
-				if (Integer.valueOf(t.trim().replace(".", "")).intValue()<=Integer.valueOf(staticObject.getVersion().replace(".", "")).intValue()){
+				boolean newer;
+				try {
+					newer = staticObject.isNewerVersion(t);
+				} catch (NumberFormatException e) {
+					onFailure(e, 0, t);
+					return;
+				}
+				if (!newer){
 					
 					final FKDialog.Builder vsAlert=new FKDialog.Builder(AboutActivity.this, "当前已经是最新版本了！", FKDialog.DialogType.DIALOG_XIAOZHU);
 					vsAlert.addButton("确定",null, 0);

@@ -612,7 +612,7 @@ public class CouponHDDetialActivity extends BaseActivity {
     public void getAtik(final String txt, final TikendCallBack callBack) {
         showRl(true);
         TelephonyManager tm = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-        String DEVICE_ID = tm.getDeviceId();
+        String DEVICE_ID = staticObject.deviceId(tm);
         staticObject.fh.configCharset("gbk");
         staticObject.fh.get("http://www.coupon-host.example/?m=wm&c=coupon&a=ajaxgetatik&acid=" + String.valueOf(acid) + "&txt=" + URLEncoder.encode(txt) + "&hdid=" + DEVICE_ID, new AjaxCallBack<String>() {
             @Override

@@ -54,6 +54,7 @@ public class FKDialog extends Dialog {
 		}
 
 		public FKDialog show() {
+			((TextView) layout.findViewById(R.id.fk_dg_msg)).setTypeface(fontFace);
 			dialog.show();
 			return dialog;
 		}

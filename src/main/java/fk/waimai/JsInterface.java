@@ -32,7 +32,7 @@ public class JsInterface {
 	public void checkCanDoItV151(String txt,String _acid,final String jsBack){
 		
 		final TelephonyManager tm = (TelephonyManager)ac.getSystemService(Activity.TELEPHONY_SERVICE);
-		String DEVICE_ID =tm.getDeviceId();
+		String DEVICE_ID =staticObject.deviceId(tm);
 		staticObject.fh.configCharset("gbk");
 		String tikUrl = "http://www.coupon-host.example/?m=wm&c=coupon&a=ajaxgetatik_new&acid="+_acid+"&txt="+txt+"&hdid="+DEVICE_ID;
 		Log.v("--tikUrl--",tikUrl);

@@ -266,23 +266,27 @@ public class StartMainActivity extends BaseActivity {
     //检测版本号
     void checkVersion() {
         newVersionBtn = (Button) findViewById(R.id.newVersion);
-        staticObject.fh.get("http://app.shop.example/waimaibak.txt",
+        staticObject.fh.get("https://app.shop.example/waimaibak.txt",
                 new AjaxCallBack<String>() {
 
                     @Override
                     public void onSuccess(String o) {
                         super.onSuccess(o);
-                        if (Integer.valueOf(o.trim().replace(".", "")) <= Integer.valueOf(staticObject.getVersion().replace(".", "")))
-                            newVersionBtn.setVisibility(View.GONE);
-                        else {
-                            newVersionBtn.setVisibility(View.VISIBLE);
+                        try {
+                            if (!staticObject.isNewerVersion(o))
+                                newVersionBtn.setVisibility(View.GONE);
+                            else {
+                                newVersionBtn.setVisibility(View.VISIBLE);
 
+                            }
+                        } catch (NumberFormatException e) {
+                            newVersionBtn.setVisibility(View.GONE);
                         }
                     }
                 }
         );
         //下载
-        final String downloadUrl = "http://app.shop.example/waimaibak.apk?" + String.valueOf(System.currentTimeMillis());
+        final String downloadUrl = "https://app.shop.example/waimaibak.apk?" + String.valueOf(System.currentTimeMillis());
         final String saveFile = "/mnt/sdcard/sswm" + staticObject.getVersion() + ".apk";
         final File f = new File(saveFile);
         if (f.exists() && f.isFile() && isOwnPackageArchive(f)) {

@@ -45,6 +45,8 @@ public class WebViewActivity extends BaseActivity {
 
     private String catid;
     private String contentid;
+    /** The app's own site: only its pages get the device token. */
+    private static final String OWN_DOMAIN = ".example";
 
 
     class TikendCallBack {
@@ -277,7 +279,7 @@ public class WebViewActivity extends BaseActivity {
 
         q_webView.addJavascriptInterface(jf, "app_js");
         webSettings.setGeolocationEnabled(true);
-        webSettings.setGeolocationDatabasePath("/data/data/org.itri.html5webview/databases/");
+        webSettings.setGeolocationDatabasePath(h5_databases_cache);
         webSettings.setDomStorageEnabled(true);
         q_webView.requestFocus();
         q_webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -342,7 +344,7 @@ public class WebViewActivity extends BaseActivity {
             if(url.indexOf("a=show")>0 && url.indexOf("m=content")>0){
                 catid = staticObject.getUriQueryParameter(url,"catid");
                 contentid = staticObject.getUriQueryParameter(url,"id");
-                if(catid.equals(""))
+                if(contentid.equals(""))
                     contentid = staticObject.getUriQueryParameter(url, "contentid");
                 Log.v("----catid and contentid ", catid + " -  " + contentid);
                 wb_more.setVisibility(View.VISIBLE);
@@ -351,7 +353,7 @@ public class WebViewActivity extends BaseActivity {
 
             wbhd.sendEmptyMessage(0);
 
-            if((url.indexOf("drivertoken=") != -1 && url.indexOf("requesttimes=") != -1)) {
+            if((url.indexOf("drivertoken=") != -1 && url.indexOf("requesttimes=") != -1) || toDriverUrl(url).equals(url)) {
                 super.onPageStarted(view, toDriverUrl(url), favicon);
             } else {
                 q_webView.loadUrl(toDriverUrl(url));
@@ -423,13 +425,13 @@ public class WebViewActivity extends BaseActivity {
         builder.show();
     }
 
-    // Appends the device token and a request timestamp (wrapped in tmsck...tmscke) to http urls
+    // Appends the device token and a request timestamp (wrapped in tmsck...tmscke) to http urls of the app's own site
     private String toDriverUrl(String url){
         String tempUrl = url;
-        if(url.startsWith("http")) {
+        if(url.startsWith("http") && String.valueOf(Uri.parse(url).getHost()).endsWith(OWN_DOMAIN)) {
             if(tempUrl.indexOf("drivertoken=") == -1) {
                 TelephonyManager tm = (TelephonyManager) WaiMaiApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-                String driverId = tm.getDeviceId().trim();
+                String driverId = staticObject.deviceId(tm);
                 if(tempUrl.indexOf("?")>0)
                     tempUrl += "&drivertoken=" + driverId;
                 else
@@ -468,12 +470,12 @@ public class WebViewActivity extends BaseActivity {
     public void showPhoneBtn() {
         final String[] temp = (String[])wb_phone.getTag();
 
-        new Thread(){
+        runOnUiThread(new Runnable(){
             @Override
             public void run(){
                 wb_phone.setVisibility(View.VISIBLE);
             }
-        }.start();
+        });
 
         wb_phone.setOnClickListener(new View.OnClickListener() {
             @Override

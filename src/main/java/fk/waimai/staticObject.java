@@ -582,7 +582,7 @@ public class staticObject {
 	public static void login (final String account, String pwd, final boolean isRememberMe, final loginCallBack callBack, final Context ctx){
 	
 	TelephonyManager tm = (TelephonyManager) WaiMaiApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-	final String driverId = tm.getDeviceId(); 
+	final String driverId = deviceId(tm); 
 	AjaxParams aps = new AjaxParams();
 	aps.put("username", account);
 	aps.put("password", pwd);
@@ -675,7 +675,7 @@ public class staticObject {
 		 * **/
 		public static void reg(final String phone,final String pwd,final loginCallBack callBack,final Context cx,String code){
 			TelephonyManager tm = (TelephonyManager) WaiMaiApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			final String driverId = tm.getDeviceId(); 
+			final String driverId = deviceId(tm); 
 			AjaxParams aps = new AjaxParams();
 			
 			aps.put("modelid", "10");
@@ -720,7 +720,7 @@ public class staticObject {
 		}
 		public static void reg(final String username,final String pwd,final String phone,final String connectid,final String from ,final loginCallBack callBack,final Context cx){
 			TelephonyManager tm = (TelephonyManager) WaiMaiApplication.getInstance().getApplicationContext().getSystemService(Context.TELEPHONY_SERVICE);
-			final String driverId = tm.getDeviceId(); 
+			final String driverId = deviceId(tm); 
 			AjaxParams aps = new AjaxParams();
 			if(!connectid.equals("") && !from.equals("")){
 				aps.put("connectid", connectid);
@@ -979,7 +979,7 @@ public class staticObject {
 	}
 	public static String getFaceUrl(int uid){
 		 //头像
-		  int dir1 = (int) Math.ceil(uid/1000.0f);
+		  int dir1 = (int) Math.ceil(uid/10000.0f);
 		  int dir2 = (int) Math.ceil(uid%10000.0f/1000.0f);
 		  String AvatarUrl = String.format("http://www.takeout.example/phpsso_server/uploadfile/avatar/%d/%d/%d/",dir1,dir2,uid); 	
 		return AvatarUrl + "180x180.jpg";
@@ -1040,7 +1040,14 @@ public class staticObject {
 						e.printStackTrace();
 						callBack.onEnd(null);
 					}
-				}
+				} else
+					callBack.onEnd(null);
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				super.onFailure(t, errorNo, strMsg);
+				callBack.onEnd(null);
 			}
 	
 		});
@@ -1089,9 +1096,12 @@ public class staticObject {
 	public static SendSMSObj smsRestLastSend = new SendSMSObj();
 	public static SendSMSObj smsYZLastSend = new SendSMSObj();
 	public static void getCertPhone(AjaxCallBack t){
-		fh.configCharset("gb2312");
-		fh.addHeader("Content-type", "text/html;charset=gb2312");
-		fh.get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxgetPhone", t);
+		// A client of its own, so its charset and header stay off the shared one.
+		FinalHttp certHttp = new FinalHttp();
+		certHttp.configCookieStore(cookieStore);
+		certHttp.configCharset("gb2312");
+		certHttp.addHeader("Content-type", "text/html;charset=gb2312");
+		certHttp.get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxgetPhone", t);
 	}
 	
 	public static String getVersion(){
@@ -1104,7 +1114,36 @@ public class staticObject {
 		 }
 		 return s;
 	}
+
+	/**
+	 * Whether remote, a version such as 1.5.10, is newer than the installed one, compared part by
+	 * part as numbers. A reply that is no version throws NumberFormatException.
+	 */
+	public static boolean isNewerVersion(String remote){
+		String installed = "0";
+		try {
+			installed = WaiMaiApplication.getInstance().getPackageManager().getPackageInfo(WaiMaiApplication.getInstance().getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+		}
+		String[] r = remote.trim().split("\\."), l = installed.trim().split("\\.");
+		for (int i = 0; i < Math.max(r.length, l.length); i++) {
+			int d = Integer.compare(i < r.length ? Integer.parseInt(r[i]) : 0, i < l.length ? Integer.parseInt(l[i]) : 0);
+			if (d != 0)
+				return d > 0;
+		}
+		return false;
+	}
 	
+	/** The device's id, or "" where the device has none or withholds it (no telephony, or a newer Android). */
+	public static String deviceId(TelephonyManager tm){
+		try {
+			String id = tm.getDeviceId();
+			return id == null ? "" : id.trim();
+		} catch (SecurityException e) {
+			return "";
+		}
+	}
+
 	public static String drivertoken = "";
 	public static void disableViewForSeconds(final View v){
 		v.setClickable(false);

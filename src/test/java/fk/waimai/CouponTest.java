@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stub.Host;
+import stub.StubServer;
 
 /** My coupons, the store lookup, and using coupons at a takeout store. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,13 +82,17 @@ public class CouponTest extends Settled {
         Steps.logIn(Steps.USER, Steps.PASSWORD);
         CouponTikListActivity a = Robolectric.buildActivity(CouponTikListActivity.class).setup().get();
         LinearLayout right = (LinearLayout) a.findViewById(R.id.h_right);
-        for (String number : new String[] { "99", "5" }) {
+        // The first look-up while the server is down.
+        String[] numbers = { "5", "99", "5" };
+        for (int i = 0; i < numbers.length; i++) {
+            StubServer.start().failing = i == 0 ? "wm/sadmin/getWmData" : null;
+            ShadowToast.reset();
             right.getChildAt(0).performClick();
             Steps.press(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_NEUTRAL);
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-            ((EditText) shadowOf(ask).getView()).setText(number);
+            ((EditText) shadowOf(ask).getView()).setText(numbers[i]);
             Steps.press(ask, AlertDialog.BUTTON_POSITIVE);
-            if (number.equals("99"))
+            if (i < 2)
                 assertTrue(Host.idleUntil(() -> "错误的编号".equals(ShadowToast.getTextOfLatestToast()), 10000));
         }
         final Intent[] got = new Intent[1];

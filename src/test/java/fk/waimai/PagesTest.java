@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Host;
 
@@ -66,6 +67,25 @@ public class PagesTest extends Settled {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         page.findViewById(R.id.v4).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.menubox).getVisibility());
+        // A page named by contentid alone.
+        shadowOf(view).getWebViewClient().onPageStarted(view, loaded.replace("&id=3", "&contentid=3"), null);
+        page.findViewById(R.id.v5).performClick();
+        assertEquals(3, shadowOf(page).getNextStartedActivity().getIntExtra("contentid", 0));
+    }
+
+    @Test
+    public void theDeviceTokenGoesToTheSitesPagesOnly() throws Exception {
+        String other = "http://m.weibo.cn/u/1000000000";
+        WebView view = (WebView) web(other).findViewById(R.id.qd_webView1);
+        assertEquals(other, shadowOf(view).getLastLoadedUrl());
+        // A page that is not http starts without being loaded again.
+        shadowOf(view).getWebViewClient().onPageStarted(view, "about:blank", null);
+        assertEquals(other, shadowOf(view).getLastLoadedUrl());
+        // A device that has no id, or withholds it.
+        shadowOf((android.telephony.TelephonyManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.TELEPHONY_SERVICE)).setDeviceId(null);
+        view = (WebView) web(ARTICLE).findViewById(R.id.qd_webView1);
+        assertTrue(shadowOf(view).getLastLoadedUrl().startsWith(ARTICLE + "&drivertoken=&requesttimes=tmsck"));
     }
 
     @Test
@@ -137,7 +157,19 @@ public class PagesTest extends Settled {
         assertTrue(Host.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof FKDialog
                 && Steps.fkText().contains("有新版本更新"), 10000));
         Steps.fkButton("马上更新");
-        assertTrue(shadowOf(about).getNextStartedActivity().getDataString().startsWith("http://app.shop.example/waimaibak.apk?"));
+        assertTrue(shadowOf(about).getNextStartedActivity().getDataString().startsWith("https://app.shop.example/waimaibak.apk?"));
+        stub.StubServer server = stub.StubServer.start();
+        String newest = server.data.getString("version");
+        try {
+            server.data.put("version", "1.4.10");
+            about.findViewById(R.id.check_update).performClick();
+            assertTrue(Host.idleUntil(() -> Steps.fkText().contains("当前已经是最新版本了"), 10000));
+            server.data.put("version", "<html>busy</html>");
+            about.findViewById(R.id.check_update).performClick();
+            assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            server.data.put("version", newest);
+        }
         about.findViewById(R.id.share_sns).performClick();
         Steps.fkButton("其他方式");
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(about).getNextStartedActivity().getAction());

@@ -71,11 +71,15 @@ public class RouteRequestTest extends Settled {
     public void theSameVersionOnTheServerHidesTheUpdate() throws Exception {
         StubServer server = StubServer.start();
         String newest = server.data.getString("version");
-        server.data.put("version", "1.5.1");
+        // Parts compare as numbers; a reply that is no version hides the button.
+        String[][] cases = { { "1.5.1", "GONE" }, { "1.6", "VISIBLE" }, { "<html>busy</html>", "GONE" } };
         try {
-            StartMainActivity home = Robolectric.buildActivity(StartMainActivity.class).setup().get();
-            Host.idleUntil(() -> false, 2000);
-            assertEquals(View.GONE, home.findViewById(R.id.newVersion).getVisibility());
+            for (String[] c : cases) {
+                server.data.put("version", c[0]);
+                StartMainActivity home = Robolectric.buildActivity(StartMainActivity.class).setup().get();
+                Host.idleUntil(() -> false, 2000);
+                assertEquals(c[0], c[1].equals("GONE") ? View.GONE : View.VISIBLE, home.findViewById(R.id.newVersion).getVisibility());
+            }
         } finally {
             server.data.put("version", newest);
         }

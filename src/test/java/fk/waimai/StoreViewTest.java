@@ -49,6 +49,8 @@ public class StoreViewTest extends Settled {
         assertEquals("老街面馆", text(R.id.s_title));
         assertTrue(text(R.id.s_timespan).endsWith("送餐时间：00:00-23:59"));
         assertTrue(Host.idleUntil(() -> text(R.id.s_newComment).contains("面很筋道"), 10000));
+        // A reviewer's avatar folder: the uid's ten-thousands, then its thousands within them.
+        assertEquals("http://www.takeout.example/phpsso_server/uploadfile/avatar/2/3/12345/180x180.jpg", staticObject.getFaceUrl(12345));
     }
 
     @Test
