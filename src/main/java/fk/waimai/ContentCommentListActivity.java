@@ -302,6 +302,13 @@ public class ContentCommentListActivity extends BaseActivity {
                                     hd.sendEmptyMessage(M_CLOSE_REPOX);
                                     loadMore();
                                 }
+
+                                @Override
+                                public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                    super.onFailure(t, errorNo, strMsg);
+                                    hd.sendEmptyMessage(M_HIDE_LOADING);
+                                    fkStatic.ToastMessage(ContentCommentListActivity.this, "网络错误");
+                                }
                             });
                         }
 
@@ -329,6 +336,7 @@ public class ContentCommentListActivity extends BaseActivity {
     public void loadMore() {
         if (dataUrl.page == 1) {
             adapter.data = new ArrayList<JSONObject>();
+            adapter.notifyDataSetChanged();
         }
         staticObject.fh.configCharset("utf-8");
         Log.v("------commentdataurlis-----", dataUrl.toUrlString());

@@ -280,6 +280,13 @@ public class DzCommentFragment extends Fragment {
                             hd.sendEmptyMessage(M_CLOSE_REPOX);
                             loadMore();
                         }
+
+                        @Override
+                        public void onFailure(Throwable t, int errorNo, String strMsg) {
+                            super.onFailure(t, errorNo, strMsg);
+                            hd.sendEmptyMessage(M_HIDE_LOADING);
+                            fkStatic.ToastMessage(ac, "网络错误");
+                        }
                     });
                 }
 
@@ -337,7 +344,7 @@ public class DzCommentFragment extends Fragment {
         // Page 1 replaces adapter data, discarding every earlier page.
         if (dataUrl.page == 1) {
             adapter.data = new ArrayList<JSONObject>();
-
+            adapter.notifyDataSetChanged();
         }
         staticObject.fh.configCharset("utf-8");
         Log.v("------commentdataurlis-----", dataUrl.toUrlString());
@@ -369,6 +376,7 @@ public class DzCommentFragment extends Fragment {
                     hd.sendEmptyMessage(M_RELOAD_LIST);
                 } catch (JSONException e) {
                     hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                    hd.sendEmptyMessage(M_RELOAD_LIST);
                     e.printStackTrace();
                 }
                 // Runs even after a parse error. The list is hidden whenever no rows have been
@@ -380,8 +388,9 @@ public class DzCommentFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                // On failure only the loading view is hidden; page and adapter data stay as they
-                // were.
+                // On failure the pull gestures end and the loading view is hidden; page and
+                // adapter data stay as they were.
+                hd.sendEmptyMessage(M_RELOAD_LIST);
                 hd.sendEmptyMessage(M_HIDE_LOADING);
             }
 

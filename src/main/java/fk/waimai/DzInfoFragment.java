@@ -89,7 +89,7 @@ public class DzInfoFragment extends Fragment {
             final ArrayList<View> foodViews = new ArrayList<View>();
             final ArrayList<View> picViews = new ArrayList<View>();
 
-            JSONArray ts = data.getJSONArray("store_foods");
+            JSONArray ts = data.optJSONArray("store_foods");
             LinearLayout ll_tsc = (LinearLayout) rootView.findViewById(R.id.box_tsc_box);
             if (ts != null) {
 
@@ -136,7 +136,7 @@ public class DzInfoFragment extends Fragment {
                 }
             }
 
-            JSONArray hjs = data.getJSONArray("store_pictures");
+            JSONArray hjs = data.optJSONArray("store_pictures");
             ll_tsc = (LinearLayout) rootView.findViewById(R.id.linearLayout2);
             if (hjs != null) {
 
@@ -291,6 +291,7 @@ public class DzInfoFragment extends Fragment {
         });
 
         popup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
+        ((TextView) tt.findViewById(R.id.pop_pagec)).setText(String.format("%d/%d", nu + 1, list.size()));
         pv.setCurrentItem(nu, true);
     }
 
@@ -319,7 +320,7 @@ public class DzInfoFragment extends Fragment {
 
         @Override
         public void destroyItem(View container, int position, Object object) {
-            ViewGroup vp = (ViewGroup) container.getParent();
+            ViewGroup vp = (ViewGroup) container;
             ImageView iv = (ImageView) views.get(position).findViewById(R.id.imageView);
             vp.removeView(iv);
             TextView title = (TextView) views.get(position).findViewById(R.id.textView);

@@ -71,10 +71,15 @@ public class DzShowActivity extends FragmentActivity {
                 try {
                     contentData = new JSONObject(content.trim());
 
-                    phoenStr = contentData.getString("store_phone");
+                    phoenStr = contentData.optString("store_phone");
                     hdsetAll.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    fkStatic.showDialogMsg("网络错误", DzShowActivity.this, new DialogInterface.OnClickListener() {
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    });
                 }
             }
 

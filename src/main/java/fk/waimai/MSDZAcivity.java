@@ -430,12 +430,17 @@ public class MSDZAcivity extends BaseActivity {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    hd.sendEmptyMessage(M_RELOAD_LIST);
                 }
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (forList != adapter.data) return;
+                // The failed page is asked for again by the next load-more.
+                if (dataurl.pg > 0) dataurl.pg--;
+                hd.sendEmptyMessage(M_RELOAD_LIST);
             }
         });
     }
@@ -603,6 +608,7 @@ public class MSDZAcivity extends BaseActivity {
         if (resultCode == 23) {
             // The reset puts pg at 0, so the following loadMore clears the old city's rows.
             dataurl.reSet();
+            h_classBtn.setText("全部分类 \uE915");
             dataurl.areaid = data.getIntExtra("cityid", 0);
             loadMore(); //重新加载数据
             this.head_title.setText("美食订座(" + data.getStringExtra("cityname") + ") " + "\uE915");

@@ -56,7 +56,14 @@ public class BookingTest extends Settled {
 
     @Test
     public void theListByCityClassKeywordAndTopMessage() throws Exception {
-        MSDZAcivity a = open(new Intent(), 2);
+        // Opening hours as whole hours, with spaces.
+        stub.StubServer.start().data.getJSONArray("dzstores").getJSONObject(1).put("store_yysj", "11 to 23");
+        MSDZAcivity a;
+        try {
+            a = open(new Intent(), 2);
+        } finally {
+            stub.StubServer.start().data.getJSONArray("dzstores").getJSONObject(1).put("store_yysj", "11.0to23.30");
+        }
         assertTrue(Host.idleUntil(() -> ((TextView) a.findViewById(R.id.h_title)).getText().toString().startsWith("餐厅订座(昆山市)"), 10000));
         assertEquals("订座满百送饮料，详见指南", ((TextView) a.findViewById(R.id.msdz_app_doctxts)).getText().toString());
         a.findViewById(R.id.msdz_fd_classbtn).performClick();
@@ -94,6 +101,13 @@ public class BookingTest extends Settled {
         shadowOf(a).receiveResult(pick.intent, CitySelectActivity.FK_RESULT,
                 new Intent().putExtra("cityid", 204).putExtra("cityname", "昆山市"));
         assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 2, 10000));
+        // A refresh that fails ends the pull.
+        Host.settle();
+        stub.StubServer.start().failing = "wm/appdata/getYPData";
+        Steps.pull(lv);
+        final TextView hint = (TextView) lv.findViewById(R.id.xlistview_header_hint_textview);
+        assertEquals("正在加载...", hint.getText().toString());
+        assertTrue(Host.idleUntil(() -> hint.getText().toString().equals("下拉刷新"), 10000));
     }
 
     @Test
@@ -185,5 +199,34 @@ public class BookingTest extends Settled {
         View mine = lv.getAdapter().getView(1, null, lv);
         assertEquals("再来一次", ((TextView) mine.findViewById(R.id.cm_text)).getText().toString());
         assertEquals(1, ((ViewGroup) mine.findViewById(R.id.cm_rpbox)).getChildCount());
+        // A post that fails takes the overlay away and says so.
+        Host.settle();
+        stub.StubServer.start().failing = "comment/index/post";
+        Steps.type(a, R.id.cm_f_content, "第三次");
+        page.findViewById(R.id.cm_f_submit).performClick();
+        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!Steps.overlayShown(a.getWindow().getDecorView()));
+        // A reload that fails ends the pull.
+        stub.StubServer.start().failing = "comment/index/init";
+        Steps.pull(lv);
+        final TextView hint = (TextView) lv.findViewById(R.id.xlistview_header_hint_textview);
+        assertTrue(Host.idleUntil(() -> hint.getText().toString().equals("下拉刷新") && !Steps.overlayShown(a.getWindow().getDecorView()), 10000));
+    }
+
+    @Test
+    public void aStoreThatCannotBeReadSaysSoOneWithoutAPhoneOpens() throws Exception {
+        DzShowActivity gone = Robolectric.buildActivity(DzShowActivity.class, new Intent().putExtra("contentid", 99)).setup().get();
+        Steps.press(Steps.dialog("网络错误"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(gone.isFinishing());
+        JSONObject hotpot = stub.StubServer.start().data.getJSONArray("dzstores").getJSONObject(1);
+        Object phone = hotpot.remove("store_phone");
+        try {
+            DzShowActivity a = Robolectric.buildActivity(DzShowActivity.class, new Intent().putExtra("contentid", 12)
+                    .putExtra("title", "鹿城火锅")).setup().get();
+            assertTrue(Host.idleUntil(() -> a.findViewById(R.id.tab_box2).hasOnClickListeners(), 10000));
+            assertEquals("鹿城火锅", ((TextView) a.findViewById(R.id.h_title)).getText().toString());
+        } finally {
+            hotpot.put("store_phone", phone);
+        }
     }
 }

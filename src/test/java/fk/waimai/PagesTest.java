@@ -118,6 +118,13 @@ public class PagesTest extends Settled {
         assertTrue(Host.idleUntil(() -> title.getText().toString().equals("昆山美食节开幕"), 10000));
         assertEquals(View.GONE, lv.getVisibility());
         Steps.newUser();
+        // A post that fails takes the overlay away and says so.
+        stub.StubServer.start().failing = "comment/index/post";
+        Steps.type(c, R.id.cm_f_content, "没发出去");
+        c.findViewById(R.id.cm_f_submit).performClick();
+        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!Steps.overlayShown(c.getWindow().getDecorView()));
+        stub.StubServer.start().failing = null;
         String words = "我也去" + System.nanoTime();
         Steps.type(c, R.id.cm_f_content, words);
         c.findViewById(R.id.cm_f_submit).performClick();

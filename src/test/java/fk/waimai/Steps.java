@@ -128,6 +128,25 @@ class Steps {
         return p == null ? "" : ((TextView) p.getContentView().findViewById(R.id.ld_txt)).getText().toString();
     }
 
+    /** Pulls the list down from its top and lets go, as a finger does to refresh it. */
+    static void pull(fk.xlistview.XListView lv) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] actions = { android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP };
+        for (int i = 0; i < actions.length; i++)
+            lv.onTouchEvent(android.view.MotionEvent.obtain(t, t, actions[i], 0, i == 0 ? 0 : 600, 0));
+    }
+
+    /** Whether a full-window loading overlay (fkStatic.initFullWindowLoading) shows in v, e.g. a screen's decor view. */
+    static boolean overlayShown(android.view.View v) {
+        if (v.getId() == R.id.ld_txt && v.isShown())
+            return true;
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                if (overlayShown(((ViewGroup) v).getChildAt(i)))
+                    return true;
+        return false;
+    }
+
     static Class<?> next(Activity a) throws Exception {
         Intent it = shadowOf(a).getNextStartedActivity();
         return it == null ? null : Class.forName(it.getComponent().getClassName());

@@ -62,8 +62,9 @@ public class MSDZAdapter extends BaseAdapter {
                 d_store_perpay = item.getString("store_perpay").trim();
 
                 // Opening periods are separated by "and", start and end by "to", and hour and
-                // minute by ".". Single-digit parts get a leading zero. For example, "8.30to21.0"
-                // gives {"08","30"} and {"21","00"}.
+                // minute by ".". Spaces are dropped, a whole hour gets minute 0, and single-digit
+                // parts get a leading zero. For example, "8.30to21" gives {"08","30"} and
+                // {"21","00"}.
                 String yysj = item.getString("store_yysj").trim();
                 String[] yysj_s = yysj.split("and");
                 if (yysj_s.length > 0){
@@ -72,8 +73,8 @@ public class MSDZAdapter extends BaseAdapter {
                         String[] _i_time = yysj_s[i].split("to");
                         // A period without "to" leaves its row of nulls.
                         if (_i_time.length > 1){
-                            String[] _i_time_s = _i_time[0].split("\\.");
-                            String[] _i_time_e = _i_time[1].split("\\.");
+                            String[] _i_time_s = (_i_time[0].replace(" ", "") + ".0").split("\\.");
+                            String[] _i_time_e = (_i_time[1].replace(" ", "") + ".0").split("\\.");
                             _i_time_s[0] = Integer.parseInt(_i_time_s[0]) < 10 ? "0" + _i_time_s[0] : _i_time_s[0];
                             _i_time_s[1] = Integer.parseInt(_i_time_s[1]) < 10 ? "0" + _i_time_s[1] : _i_time_s[1];
                             _i_time_e[0] = Integer.parseInt(_i_time_e[0]) < 10 ? "0" + _i_time_e[0] : _i_time_e[0];
