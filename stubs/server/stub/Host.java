@@ -32,7 +32,9 @@ public class Host {
     public static final double LAT = 31.393476, LNG = 120.989003;
 
     public static Application prepare(boolean locationFix) throws Exception {
-        StubServer.start().failing = null;
+        StubServer server = StubServer.start();
+        server.failing = server.slow = null;
+        server.failStatus = 503;
         StoreNoticeServer.begin();
         CouponUseByWmIdFragment.storeNoticeUri = "ws://127.0.0.1:" + StoreNoticeServer.PORT;
         Application app = RuntimeEnvironment.getApplication();

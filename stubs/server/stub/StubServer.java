@@ -52,8 +52,13 @@ public class StubServer {
     final Coupons coupons;
     final Booking booking;
     private HttpServer http, https;
-    /** For a test: calls of this action ("m/c/a") are answered 503, as by a server that is down; null for none. */
-    public volatile String failing;
+    /**
+     * For a test: calls of the action ("m/c/a") or path in failing are answered with failStatus
+     * (503, as by a server that is down, or 200 for a page that is not the data), and those in
+     * slow only after 1.5 s; null for none.
+     */
+    public volatile String failing, slow;
+    public volatile int failStatus = 503;
     private final java.util.concurrent.atomic.AtomicInteger active = new java.util.concurrent.atomic.AtomicInteger();
     private volatile long lastReply = System.currentTimeMillis();
 
@@ -174,9 +179,11 @@ public class StubServer {
         Res res;
         try {
             Req req = parse(ex);
-            if (req.action().equals(failing)) {
-                res = Res.text("unavailable");
-                res.status = 503;
+            if (req.action().equals(slow) || req.path.equals(slow))
+                Thread.sleep(1500);
+            if (req.action().equals(failing) || req.path.equals(failing)) {
+                res = Res.text("<html>unavailable</html>");
+                res.status = failStatus;
             } else
                 res = route(req);
         } catch (Exception e) {

@@ -120,6 +120,8 @@ public class AjaxGeocoder {
 				} catch (Exception e) {
 					e.printStackTrace();
 					_cCallBack.fail(e.getMessage());
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 		}.start();

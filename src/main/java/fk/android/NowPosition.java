@@ -61,12 +61,11 @@ public class NowPosition {
 	
 	
 	/**
-	 * Each call creates a fresh Timer whose task fires once after TIMEOUT ms. The task runs on the
+	 * Each call cancels any pending timeout and creates a fresh Timer whose task fires once after TIMEOUT ms. The task runs on the
 	 * Timer thread, so timeout callbacks arrive off the UI thread.
 	 */
 	public void startTimer(){
-		this.timer = null;
-		this.task = null;
+		stopTimer();
 		timer = new Timer();
 		task = new TimerTask(){
 			public void run() {

@@ -141,7 +141,8 @@ public class CitySelectActivity extends BaseActivity {
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
-					parentCitys.remove(parentCitys.size() - 2);
+					if (parentCitys.size() >= 2)
+						parentCitys.remove(parentCitys.size() - 2);
 				}
 				
 				okbtn.setVisibility(parentCitys.size() >= 2 ? View.VISIBLE

@@ -68,6 +68,7 @@ public class DDFoodListActivity extends BaseActivity{
         LinearLayout ly=(LinearLayout)findViewById(R.id.moreInfo);
         ViewGroup.LayoutParams lp=new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         viewlayout.setLayoutParams(lp);
+        ly.addView(viewlayout);
         String status="";
         if(ddinfo.sjqr.equals("0"))
         	status="等确认";
@@ -142,6 +143,7 @@ public class DDFoodListActivity extends BaseActivity{
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						fkStatic.ToastMessage(DDFoodListActivity.this, "网络错误");
 					}						
 			    });
 			}

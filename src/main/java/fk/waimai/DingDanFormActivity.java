@@ -318,8 +318,8 @@ public class DingDanFormActivity extends BaseActivity {
 		int nowpayup=0;
 		
 		try {
-			buyup = store.getInt("buyup");
-			payup = store.getInt("payup");
+			buyup = store.optInt("buyup");
+			payup = store.optInt("payup");
 			params.put("sjid", store.getString("contentid"));
 			// Only hour and minute are kept. A chosen "12:30" is sent as the window "12:15～12:30".
 			SimpleDateFormat sdf=new SimpleDateFormat("HH:mm");

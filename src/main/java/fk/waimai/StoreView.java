@@ -492,6 +492,13 @@ public class StoreView extends BaseActivity {
                                         fkStatic.ToastMessage(StoreView.this, "评论发布成功");
 
                                     }
+
+                                    @Override
+                                    public void onFailure(Throwable t, int errorNo, String strMsg) {
+                                        super.onFailure(t, errorNo, strMsg);
+                                        loadingView.setVisibility(View.GONE);
+                                        fkStatic.ToastMessage(StoreView.this, "网络错误");
+                                    }
                                 });
 
 

@@ -199,6 +199,12 @@ public class UserPositionActivity extends BaseActivity {
 			public void onError(String errStr) {
 
 				fkStatic.ToastMessage(UserPositionActivity.this, "定位超时! 请手动标注");
+				runOnUiThread(new Runnable() {
+					public void run() {
+						up_gpsingBar.setVisibility(View.GONE);
+						up_locationImageView.setVisibility(View.VISIBLE);
+					}
+				});
 
 			}
 		});
@@ -416,6 +422,12 @@ public class UserPositionActivity extends BaseActivity {
 				Message m = new Message();
 				m.what = 0;
 				handler.sendMessage(m);
+			} else {
+				// The last selection stays, so it is shown again.
+				up_gpsingBar.setVisibility(View.GONE);
+				up_locationImageView.setVisibility(View.VISIBLE);
+				up_addressTextView.setText(curr_addr);
+				fkStatic.ToastMessage(UserPositionActivity.this, "获取地址失败");
 			}
 		}
 
@@ -432,9 +444,10 @@ public class UserPositionActivity extends BaseActivity {
 		public void onGetSuggestionResult(MKSuggestionResult res, int iError) {
 			user_position_header_progress.setVisibility(View.GONE);
 			ser_serachButton.setVisibility(View.VISIBLE);
-			// The result is kept even on error. The item click handler reads it by row index.
-			search_res = res;
+			// Only a result that fills the list is kept, since the item click handler reads it by
+			// row index.
 			if (iError == 0 && res != null) {
+				search_res = res;
 				int nSize = res.getSuggestionNum();
 				String[] mStrSuggestions = new String[nSize];
 				for (int i = 0; i < nSize; i++) {
@@ -563,7 +576,8 @@ public class UserPositionActivity extends BaseActivity {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			viewBack();
 			result = false;
-		}
+		} else
+			result = super.onKeyDown(keyCode, event);
 		return result;
 	}
 
@@ -818,7 +832,9 @@ public class UserPositionActivity extends BaseActivity {
 			     }
 		    
 		    }.sendEmptyMessage(selectIndex);
-		}
+		} else if (requestCode == HistoryAddressActivity.HIS_ADDR_REQUEST)
+			// Nothing was picked, so the map is looked up again when moved.
+			MOVE_MAP = true;
 	}
 	
 }

@@ -83,6 +83,19 @@ public class FoodCartTest extends Settled {
     }
 
     @Test
+    public void aPageThatFailedComesWithTheNextLoad() throws Exception {
+        stub.StubServer.start().failing = "wm/send/wmfoods";
+        storeFoodListActivity a = Robolectric.buildActivity(storeFoodListActivity.class,
+                new Intent().putExtra("itemdata", store("5"))).setup().get();
+        Host.settle();
+        stub.StubServer.start().failing = null;
+        final XListView lv = (XListView) a.findViewById(R.id.storeFoodsListView);
+        assertEquals(0, Steps.rows(lv).getCount());
+        lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
+        assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 6, 10000));
+    }
+
+    @Test
     public void addADishSoldOutIsRefusedAndTheBigPicture() throws Exception {
         add(shop, dishes, 0);
         add(shop, dishes, 0);

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import stub.Host;
 
@@ -70,6 +71,24 @@ public class LocationTest extends Settled {
         assertEquals(120989003, map.getMapCenter().getLongitudeE6());
         map.getController().setCenter(new GeoPoint(31391020, 120961730));
         assertTrue(Host.idleUntil(() -> shows(up, "玉山镇马鞍山路3号"), 10000));
+        // A lookup that fails shows the address that stays chosen.
+        stub.StubServer.start().failing = "/geocoder";
+        map.getController().setCenter(new GeoPoint(31404140, 120957520));
+        assertTrue(Host.idleUntil(() -> "获取地址失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(shows(up, "玉山镇马鞍山路3号"));
+        assertEquals(View.GONE, up.findViewById(R.id.up_progressBar1).getVisibility());
+    }
+
+    @Test
+    public void locateWithoutAFixTimesOutAndCanBeTriedAgain() throws Exception {
+        final UserPositionActivity up = open();
+        Host.fix(false);
+        up.findViewById(R.id.up_imageView2).performClick();
+        Host.idleUntil(() -> false, 100);
+        assertEquals(View.VISIBLE, up.findViewById(R.id.up_progressBar1).getVisibility());
+        assertTrue(Host.idleUntil(() -> up.findViewById(R.id.up_imageView2).getVisibility() == View.VISIBLE, 15000));
+        assertEquals("定位超时! 请手动标注", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, up.findViewById(R.id.up_progressBar1).getVisibility());
     }
 
     @Test
@@ -92,6 +111,9 @@ public class LocationTest extends Settled {
         q.setText("火车");
         assertTrue(Host.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1, 10000));
         assertEquals("昆山火车站", list.getAdapter().getItem(0));
+        // A later search that finds nothing leaves the list, and its rows still work.
+        q.setText("无此地名");
+        assertTrue(Host.idleUntil(() -> "抱歉，未找到结果".equals(ShadowToast.getTextOfLatestToast()), 10000));
         shadowOf(list).performItemClick(0);
         Host.idleUntil(() -> false, 500);
         assertEquals("昆山火车站", q.getText().toString());
@@ -148,6 +170,14 @@ public class LocationTest extends Settled {
 
     @Test
     public void cityPickerGoesDownAndBackAndReturnsTheCity() throws Exception {
+        // A first reply that is not the list leaves the picker empty.
+        stub.StubServer server = stub.StubServer.start();
+        server.failing = "wm/appdata/getArea";
+        server.failStatus = 200;
+        final CitySelectActivity broken = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
+        Host.settle();
+        assertEquals(2, ((XListView) broken.findViewById(R.id.listView)).getAdapter().getCount());
+        server.failing = null;
         final CitySelectActivity c = Robolectric.buildActivity(CitySelectActivity.class).setup().get();
         final XListView list = (XListView) c.findViewById(R.id.listView);
         assertTrue(Host.idleUntil(() -> list.getAdapter().getCount() == 4, 10000));

@@ -82,6 +82,17 @@ public class OrderTest extends Settled {
         List<DbUserPosition> kept = FinalDb.create(f).findAllByWhere(DbUserPosition.class, "userid=" + userid);
         assertEquals("前进西路1号301室", kept.get(0).getAddress());
         assertEquals(phone, kept.get(0).getPhone());
+        // A store that names no minimum count takes the order too.
+        JSONObject noMinimum = new JSONObject(FoodCartTest.store("5"));
+        noMinimum.remove("buyup");
+        f = form(noMinimum.toString(), 2);
+        Steps.type(f, R.id.store_foodlist_form_phone, phone);
+        Steps.type(f, R.id.store_foodlist_form_addr, "前进西路1号301室");
+        final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        send(f, 1);
+        assertTrue(Host.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
+                && Steps.fkText().contains("恭喜您下单成功"), 10000));
+        assertEquals(2, new org.json.JSONArray(Steps.get(fk.android.fkStatic.buildServerJsonString("wm", "send", "hydd", "ddpg=0"))).length());
     }
 
     @Test
@@ -157,6 +168,8 @@ public class OrderTest extends Settled {
         DDFoodListActivity detail = Robolectric.buildActivity(DDFoodListActivity.class, opened.intent).setup().get();
         final XListView lines = (XListView) detail.findViewById(R.id.listView);
         assertTrue(Host.idleUntil(() -> Steps.rows(lines).getCount() == 1 + 4, 10000));
+        TextView state = (TextView) detail.findViewById(R.id.moreInfo).findViewById(R.id.textView);
+        assertTrue(state.isShown() && state.getText().toString().endsWith(" 状态:等确认"));
         assertEquals("牛肉面", ((TextView) lines.getAdapter().getView(1, null, lines).findViewById(R.id.textView)).getText().toString());
         ((LinearLayout) detail.findViewById(R.id.h_right)).getChildAt(((LinearLayout) detail.findViewById(R.id.h_right)).getChildCount() - 1).performClick();
         assertTrue(Host.idleUntil(detail::isFinishing, 10000));

@@ -64,6 +64,21 @@ public class StoreListTest extends Settled {
     }
 
     @Test
+    public void aNewPlaceWhileTheListLoadsReloadsForIt() throws Exception {
+        stub.StubServer.start().slow = "/sadmin/getWmData";
+        StoreListActivity a = Robolectric.buildActivity(StoreListActivity.class).setup().get();
+        Host.idleUntil(() -> false, 200);
+        a.findViewById(R.id.h_title).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(a).getNextStartedActivityForResult();
+        staticObject.gpsAddrStr = "苏州市观前街1号";
+        staticObject.gpsNumberStr = "120.625|31.3107";
+        shadowOf(a).receiveResult(asked.intent, android.app.Activity.RESULT_OK, new Intent());
+        Host.settle();
+        // No store is near the new place; the reply for the old place is dropped.
+        assertEquals(0, rows(a).getCount());
+    }
+
+    @Test
     public void classPriceKeywordAndFavouriteFilters() throws Exception {
         Steps.newUser();
         final String[] fav = new String[1];

@@ -56,6 +56,10 @@ public class StoreViewTest extends Settled {
     @Test
     public void postAReviewWithAPictureAndAScore() throws Exception {
         Steps.newUser();
+        // The list's first page is still on its way when the review is posted.
+        Host.settle();
+        stub.StubServer.start().slow = "reviews/index/ajax";
+        view = Robolectric.buildActivity(StoreView.class, new Intent().putExtra("itemdata", FoodCartTest.store("5"))).setup().get();
         view.findViewById(R.id.msdz_item_button).performClick();
         Host.idleUntil(() -> false, 0);
         assertEquals(1, ((ViewSwitcher) view.findViewById(R.id.store_detail_foot_viewswitcher)).getDisplayedChild());
@@ -78,6 +82,14 @@ public class StoreViewTest extends Settled {
         TextView first = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.chat_content);
         assertTrue(first.getText().toString().contains(words));
         assertTrue(first.getText().toString().contains("★★★★☆"));
+        // A post that fails takes the overlay away and says so.
+        stub.StubServer.start().failing = "reviews/index/post";
+        view.findViewById(R.id.msdz_item_button).performClick();
+        Steps.type(view, R.id.store_detail_foot_editer, "没发出去");
+        view.findViewById(R.id.store_detail_foot_pubcomment).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
+        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!Steps.overlayShown(view.getWindow().getDecorView()));
     }
 
     @Test

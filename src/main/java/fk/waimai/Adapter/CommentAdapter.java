@@ -47,6 +47,8 @@ public class CommentAdapter extends BaseAdapter{
 	public String 	contentid;
 	private final int LOAD_START=1;
 	private final int LOAD_END=2;
+	/** Advanced by reload, so a reply for a request made before it is dropped. */
+	private int generation;
 	public CommentAdapter(Activity ac,String _contentid){
 		self=ac;
 		inflater=(LayoutInflater)ac.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -61,12 +63,16 @@ public class CommentAdapter extends BaseAdapter{
 	
 	/**
 	 * Starts again from page 1 with an empty list and re-enables pull loading. The clear happens
-	 * before the request, so the list is empty until the first page arrives.
+	 * before the request, so the list is empty until the first page arrives. A request still in
+	 * flight is replaced.
 	 */
 	public void reload(){
 		page=1;
 		data.clear();
+		notifyDataSetChanged();
 		allLoadEnd=false;
+		generation++;
+		loadStart=false;
 		lv.setPullLoadEnable(true);
 		loadMore();
 	}
@@ -83,6 +89,7 @@ public class CommentAdapter extends BaseAdapter{
 		// failed request does not block later loads.
 		if (loadStart==false && allLoadEnd==false){
 			loadStart=true;
+			final int gen=generation;
 			
 			staticObject.fh.configCharset("utf-8");
 			staticObject.fh.get(urlString, new AjaxCallBack<String>(){
@@ -90,12 +97,14 @@ public class CommentAdapter extends BaseAdapter{
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (gen!=generation) return;
 					loadStart=false;
 					mh.sendEmptyMessage(LOAD_END);
 				}
 
 				@Override
 				public void onSuccess(String t) {
+					if (gen!=generation) return;
 					try{
 						JSONArray items=new JSONObject(t).getJSONArray("data");
 						for (int i=0;i<items.length();i++){

@@ -156,6 +156,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 					public void onFailure(Throwable t, int errorNo,
 							String strMsg) {
 						super.onFailure(t, errorNo, strMsg);
+						page--;
 						mh.sendEmptyMessage(7);
 					}
 
@@ -184,6 +185,9 @@ public class StoreFoodListAdapter extends BaseAdapter {
 							// of n items posts n messages.
 							handlerDataChanger();
 						}
+						// Past the last page, load-more is turned off.
+						if (page > pages)
+							mh.sendEmptyMessage(8);
 						}catch (Exception err){
 							Log.i("prase foodlist json error",err.getMessage());
 						}
@@ -192,8 +196,8 @@ public class StoreFoodListAdapter extends BaseAdapter {
 					}
 				});
 
-		// The page counter advances as soon as the request is issued, not when it succeeds, so the
-		// next call asks for the following page even if this one failed.
+		// The page counter advances as soon as the request is issued; a failed request takes it
+		// back, so the next call asks for the same page again.
 		page++;
 	}
 
@@ -242,7 +246,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		AlertDialog.Builder builder = new AlertDialog.Builder(selfcontext);
 		int index = 0 ;
 		for( int i =0 ; i < getWmClassStrings.length;i++ ) {
-				if (getWmClassStrings[i].equals(f_wmclass.getText().toString().trim())) { 
+				if (getWmClassStrings[i].equals(f_wmclass.getText().toString().replace("\ue915", "").trim())) { 
 					index = i;
 				}
 		}

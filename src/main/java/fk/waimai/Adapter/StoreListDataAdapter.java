@@ -51,6 +51,8 @@ public class StoreListDataAdapter extends BaseAdapter {
 	private Context context;
 	private TextView no_xianqian_sj;
 	private ProgressBar doing;
+	/** The load whose reply is awaited; a reply for a load that a reload has replaced is dropped. */
+	private int load;
 	public List<JSONObject> items = new ArrayList<JSONObject>();
 	private String favValue = "0";
 	private String[] starstrs = new String[] { "", "",
@@ -124,6 +126,12 @@ public class StoreListDataAdapter extends BaseAdapter {
 			vh = (ItemViewHolder) convertView.getTag();
 		}
 		final JSONObject item = items.get(position);
+		vh.stitem_callphone.setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				staticObject.callPhoneWithStore(item,
+						(Activity) context);
+			}
+		});
 		vh.thumb.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
@@ -178,12 +186,6 @@ public class StoreListDataAdapter extends BaseAdapter {
 			int avgsr = (sr1 + sr2 + sr3) / 3;
 			vh.startxt.setTypeface(staticObject.getMoonTypeFace());
 			vh.startxt.setText(Html.fromHtml(starstrs[avgsr]));
-			vh.stitem_callphone.setOnClickListener(new OnClickListener() {
-				public void onClick(View v) {
-					staticObject.callPhoneWithStore(item,
-							(Activity) context);
-				}
-			});
 		} catch (JSONException e1) {
 			Log.v("----itemerror-----", e1.getMessage());
 		}
@@ -237,6 +239,8 @@ public class StoreListDataAdapter extends BaseAdapter {
 		page = 0;
 		items.clear();
 		notifyDataSetChanged();
+		// A load still in progress is for the old settings: a new one replaces it.
+		doing.setVisibility(View.GONE);
 		StoreListLoadData();
 	}
 
@@ -269,6 +273,7 @@ public class StoreListDataAdapter extends BaseAdapter {
 		// skip while a load is already in progress
 		if (doing.getVisibility() != View.VISIBLE) {
 			mh.sendEmptyMessage(LOAD_START);
+			final int myLoad = ++load;
 			String server_storeData_url = getStoreDataServerString();
 			page++;
 			Log.i("storesurl", server_storeData_url);
@@ -277,6 +282,8 @@ public class StoreListDataAdapter extends BaseAdapter {
 
 				@Override
 				public void onSuccess(String t) {
+					if (myLoad != load)
+						return;
 					try {
 						remoteData = new JSONObject(t.trim());
 						JSONArray jb = remoteData.getJSONArray("item");
@@ -307,6 +314,8 @@ public class StoreListDataAdapter extends BaseAdapter {
 				@Override
 				public void onFailure(Throwable t, int errorNo, String strMsg) {
 					super.onFailure(t, errorNo, strMsg);
+					if (myLoad != load)
+						return;
 					fkStatic.ToastMessage(
 							context,
 							"");
