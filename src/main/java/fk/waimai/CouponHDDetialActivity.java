@@ -91,6 +91,11 @@ public class CouponHDDetialActivity extends BaseActivity {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                fkStatic.showDialogMsg("网络错误", CouponHDDetialActivity.this, new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int which) {
+                        finish();
+                    }
+                });
             }
 
             @Override
@@ -494,6 +499,8 @@ public class CouponHDDetialActivity extends BaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case SENSOR_SHAKE:
+                    // Readings of the same shake queued behind this one start no claim of their own.
+                    removeMessages(SENSOR_SHAKE);
                     if (sensorManager != null) {
                         sensorManager.unregisterListener(sensorEventListener);
                     }

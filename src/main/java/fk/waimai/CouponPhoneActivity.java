@@ -16,6 +16,7 @@ import android.widget.TextView;
 import fk.android.BaseActivity;
 import fk.android.fkStatic;
 
+import java.net.URLEncoder;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -55,6 +56,13 @@ public class CouponPhoneActivity extends BaseActivity {
         initControls();
         timer = new Timer(true); 
         hd.sendEmptyMessage(HD_SHOW_STEP2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // The countdown stops with the screen.
+        task.cancel();
+        super.onDestroy();
     }
 
     private void initControls() {
@@ -136,7 +144,7 @@ public class CouponPhoneActivity extends BaseActivity {
             @Override
             public void onClick(final View view) {
                 fkldView.showRl(view, "");
-                staticObject.fh.get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxcheckCode&code=" + step2_code.getText().toString(), new AjaxCallBack<String>() {
+                staticObject.fh.get("http://www.takeout.example/?m=wm&c=coupon&a=ajaxcheckCode&code=" + URLEncoder.encode(step2_code.getText().toString()), new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String response) {
                         super.onSuccess(response);

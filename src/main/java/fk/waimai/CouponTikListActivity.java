@@ -263,6 +263,8 @@ public class CouponTikListActivity extends BaseActivity {
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				// The page that failed is asked for again by the next load.
+				if (page > 1) page--;
 				lv.stopRefresh();
 				adapter.notifyDataSetChanged();
 				showRl(false);

@@ -234,14 +234,14 @@ public class CouponUseByWmIdFragment extends Fragment {
                 aps,
                 new AjaxCallBack<String>() {
                     @Override
-                    public void onSuccess(String o) {
+                    public void onSuccess(final String o) {
                         Log.v("------------", o);
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setTitle("小助手提示");
-                        try {
-                            builder.setMessage("您在" + storedata.getString("title") + "使用了" + o + "元现金券，别忘了跟掌柜的出示使用成功的界面哟！");
+                        // The store is told on a thread of its own, since connecting waits on the
+                        // network, and the connection is closed once the notice is sent.
+                        new Thread() {
+                            public void run() {
                             try {
-                                messageClient = new MessageClient(new URI(storeNoticeUri) ,
+                                MessageClient messageClient = new MessageClient(new URI(storeNoticeUri) ,
                                         new Draft_17());
                                 if (messageClient.connectBlocking() && !messageClient.isClosed()){
                                     JSONObject jb = new JSONObject();
@@ -254,10 +254,20 @@ public class CouponUseByWmIdFragment extends Fragment {
                                     Log.v("--senddata---", jb.toString());
                                     messageClient.send(jb.toString());
                                 }
+                                messageClient.close();
 
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            }
+                        }.start();
+                        // The screen may have been left while the request ran.
+                        if (getActivity() == null)
+                            return;
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setTitle("小助手提示");
+                        try {
+                            builder.setMessage("您在" + storedata.getString("title") + "使用了" + o + "元现金券，别忘了跟掌柜的出示使用成功的界面哟！");
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -275,6 +285,8 @@ public class CouponUseByWmIdFragment extends Fragment {
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
                         super.onFailure(t, errorNo, strMsg);
+                        if (getActivity() == null)
+                            return;
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("小助手提示");
                         builder.setMessage("网络错误，优惠券使用失败");

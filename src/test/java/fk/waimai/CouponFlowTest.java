@@ -111,6 +111,36 @@ public class CouponFlowTest extends Settled {
         store.close();
     }
 
+    @Test
+    public void leavingTheStoreBeforeTheUseIsAnsweredIsSafe() throws Exception {
+        Steps.userWithCoupon();
+        org.robolectric.android.controller.ActivityController<DzShowActivity> c = Robolectric.buildActivity(DzShowActivity.class,
+                new Intent().putExtra("contentid", 11).putExtra("catid", 281).putExtra("title", "店")).setup();
+        final DzShowActivity a = c.get();
+        assertTrue(Host.idleUntil(() -> a.contentData != null && a.findViewById(R.id.tab_box3).hasOnClickListeners(), 10000));
+        a.findViewById(R.id.tab_box3).performClick();
+        Host.idleUntil(() -> false, 300);
+        View page = a.fragment2.getView();
+        final XListView lv = (XListView) page.findViewById(R.id.listView);
+        assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 1, 10000));
+        ((CheckBox) lv.getAdapter().getView(1, null, lv).findViewById(R.id.uc_check)).performClick();
+        StubServer.start().slow = "wm/coupon/ajaxUseTik";
+        page.findViewById(R.id.tik_use_btn).performClick();
+        Steps.press(Steps.dialog("你确定要使用5元喜钱吗？"), AlertDialog.BUTTON_POSITIVE);
+        c.pause().stop().destroy();
+        Host.settle();
+        assertEquals(0, new org.json.JSONArray(Steps.get("http://www.shop.example/?m=wm&c=coupon&a=mytik&json=1&type=1&page=1&pagesize=10")).length());
+    }
+
+    @Test
+    public void aCampaignThatCannotBeFetchedSaysSoAndCloses() throws Exception {
+        StubServer.start().failing = "wm/coupon/ajaxgethd";
+        CouponHDDetialActivity a = Robolectric.buildActivity(CouponHDDetialActivity.class,
+                new Intent().putExtra("sjid", "1")).setup().get();
+        Steps.press(Steps.dialog("网络错误"), AlertDialog.BUTTON_POSITIVE);
+        assertTrue(a.isFinishing());
+    }
+
     private static CouponHDDetialActivity campaign(int id) {
         final CouponHDDetialActivity a = Robolectric.buildActivity(CouponHDDetialActivity.class,
                 new Intent().putExtra("sjid", String.valueOf(id))).setup().get();

@@ -158,6 +158,12 @@ public class OrderTest extends Settled {
         assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 2, 10000));
         View row = lv.getAdapter().getView(1, null, lv);
         assertTrue(((TextView) row.findViewById(R.id.ddlist_description)).getText().toString().startsWith("2份外卖共30.0元"));
+        // A row that lacks some of its keys is still drawn.
+        fk.waimai.Adapter.DingDanAdapter orders = (fk.waimai.Adapter.DingDanAdapter) Steps.rows(lv);
+        fk.waimai.Adapter.DingDanAdapter.data.add(orders.new DataItem(new JSONObject().put("id", "9").put("title", "缺项")));
+        TextView title = (TextView) orders.getView(2, null, lv).findViewById(R.id.ddlist_title);
+        assertEquals("缺项", title.getText().toString());
+        fk.waimai.Adapter.DingDanAdapter.data.remove(2);
         list.findViewById(R.id.button3).performClick();
         assertTrue(Host.idleUntil(() -> Steps.rows(lv).getCount() == 0, 10000));
         list.findViewById(R.id.button2).performClick();

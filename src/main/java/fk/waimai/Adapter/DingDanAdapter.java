@@ -198,29 +198,28 @@ public class DingDanAdapter extends BaseAdapter {
 		public String sendtjt,yhqr,sjqr,payit,readed,wm_phone,tnum,tprice,title,isouttime,canedit;  
 		
 		public DataItem(JSONObject itemJSONObject){
-			// Fields are read in order. At the first missing key the rest stay null, and the error
-			// is only logged.
+			// A missing key reads as an empty string, so the row can still be drawn.
 			try{
 				if (itemJSONObject != null){
-					id = itemJSONObject.getString("id");
-					sjid = itemJSONObject.getString("sjid");
-					hyid = itemJSONObject.getString("hyid");
-					sendtf = itemJSONObject.getString("sendtf");
-					sendtt = itemJSONObject.getString("sendtt");
-					sendadd = itemJSONObject.getString("sendadd");
-					sendtxt = itemJSONObject.getString("sendtxt");
-					sendphone = itemJSONObject.getString("sendphone");
-					sendtjt = itemJSONObject.getString("sendtjt");
-					yhqr = itemJSONObject.getString("yhqr");
-					sjqr = itemJSONObject.getString("sjqr");
-					payit = itemJSONObject.getString("payit");
-					readed = itemJSONObject.getString("readed");
-					wm_phone = itemJSONObject.getString("wm_phone");
-					tnum = itemJSONObject.getString("tnum");
-					tprice = itemJSONObject.getString("tprice");
-					title = itemJSONObject.getString("title");
-					isouttime = itemJSONObject.getString("isouttime");
-					canedit = itemJSONObject.getString("canedit");
+					id = itemJSONObject.optString("id");
+					sjid = itemJSONObject.optString("sjid");
+					hyid = itemJSONObject.optString("hyid");
+					sendtf = itemJSONObject.optString("sendtf");
+					sendtt = itemJSONObject.optString("sendtt");
+					sendadd = itemJSONObject.optString("sendadd");
+					sendtxt = itemJSONObject.optString("sendtxt");
+					sendphone = itemJSONObject.optString("sendphone");
+					sendtjt = itemJSONObject.optString("sendtjt");
+					yhqr = itemJSONObject.optString("yhqr");
+					sjqr = itemJSONObject.optString("sjqr");
+					payit = itemJSONObject.optString("payit");
+					readed = itemJSONObject.optString("readed");
+					wm_phone = itemJSONObject.optString("wm_phone");
+					tnum = itemJSONObject.optString("tnum");
+					tprice = itemJSONObject.optString("tprice");
+					title = itemJSONObject.optString("title");
+					isouttime = itemJSONObject.optString("isouttime");
+					canedit = itemJSONObject.optString("canedit");
 				}
 			}catch(Exception e){
 				Log.v("dingdanerror","error:"+e.getMessage());
