@@ -85,13 +85,7 @@ public class OrderTest extends Settled {
         // A store that names no minimum count takes the order too.
         JSONObject noMinimum = new JSONObject(FoodCartTest.store("5"));
         noMinimum.remove("buyup");
-        f = form(noMinimum.toString(), 2);
-        Steps.type(f, R.id.store_foodlist_form_phone, phone);
-        Steps.type(f, R.id.store_foodlist_form_addr, "前进西路1号301室");
-        final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        send(f, 1);
-        assertTrue(Host.idleUntil(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != before
-                && Steps.fkText().contains("恭喜您下单成功"), 10000));
+        placeOrder(phone, noMinimum.toString());
         assertEquals(2, new org.json.JSONArray(Steps.get(fk.android.fkStatic.buildServerJsonString("wm", "send", "hydd", "ddpg=0"))).length());
     }
 
@@ -140,7 +134,11 @@ public class OrderTest extends Settled {
     }
 
     private static void placeOrder(String phone) throws Exception {
-        DingDanFormActivity f = form(FoodCartTest.store("5"), 2);
+        placeOrder(phone, FoodCartTest.store("5"));
+    }
+
+    private static void placeOrder(String phone, String store) throws Exception {
+        DingDanFormActivity f = form(store, 2);
         Steps.type(f, R.id.store_foodlist_form_phone, phone);
         Steps.type(f, R.id.store_foodlist_form_addr, "前进西路1号");
         final android.app.Dialog before = org.robolectric.shadows.ShadowDialog.getLatestDialog();
