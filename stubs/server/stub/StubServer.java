@@ -179,13 +179,14 @@ public class StubServer {
         Res res;
         try {
             Req req = parse(ex);
-            if (req.action().equals(slow) || req.path.equals(slow))
-                Thread.sleep(1500);
             if (req.action().equals(failing) || req.path.equals(failing)) {
                 res = Res.text("<html>unavailable</html>");
                 res.status = failStatus;
             } else
                 res = route(req);
+            // The reply is made at once and held back, as by a slow network.
+            if (req.action().equals(slow) || req.path.equals(slow))
+                Thread.sleep(1500);
         } catch (Exception e) {
             e.printStackTrace();
             res = Res.text("error: " + e);
