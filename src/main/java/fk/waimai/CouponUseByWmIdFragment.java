@@ -49,7 +49,6 @@ public class CouponUseByWmIdFragment extends Fragment {
     private TextView tik_msg;
     private IcoTextView tik_clean_btn;
     private View tik_use_box;
-    public static MessageClient messageClient;
     /** Where the store notice goes after a use; a run or test may point it elsewhere. */
     public static String storeNoticeUri = "ws://203.0.113.10:8000";
 

@@ -353,10 +353,11 @@ public class WebViewActivity extends BaseActivity {
 
             wbhd.sendEmptyMessage(0);
 
-            if((url.indexOf("drivertoken=") != -1 && url.indexOf("requesttimes=") != -1) || toDriverUrl(url).equals(url)) {
-                super.onPageStarted(view, toDriverUrl(url), favicon);
+            String driverUrl = toDriverUrl(url);
+            if((url.indexOf("drivertoken=") != -1 && url.indexOf("requesttimes=") != -1) || driverUrl.equals(url)) {
+                super.onPageStarted(view, driverUrl, favicon);
             } else {
-                q_webView.loadUrl(toDriverUrl(url));
+                q_webView.loadUrl(driverUrl);
             }
         }
 

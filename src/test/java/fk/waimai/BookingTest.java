@@ -204,8 +204,7 @@ public class BookingTest extends Settled {
         stub.StubServer.start().failing = "comment/index/post";
         Steps.type(a, R.id.cm_f_content, "第三次");
         page.findViewById(R.id.cm_f_submit).performClick();
-        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(!Steps.overlayShown(a.getWindow().getDecorView()));
+        Steps.saidNetworkError(a);
         // A reload that fails ends the pull.
         stub.StubServer.start().failing = "comment/index/init";
         Steps.pull(lv);

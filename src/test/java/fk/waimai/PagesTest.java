@@ -122,8 +122,7 @@ public class PagesTest extends Settled {
         stub.StubServer.start().failing = "comment/index/post";
         Steps.type(c, R.id.cm_f_content, "没发出去");
         c.findViewById(R.id.cm_f_submit).performClick();
-        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(!Steps.overlayShown(c.getWindow().getDecorView()));
+        Steps.saidNetworkError(c);
         stub.StubServer.start().failing = null;
         String words = "我也去" + System.nanoTime();
         Steps.type(c, R.id.cm_f_content, words);

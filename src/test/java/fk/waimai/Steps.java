@@ -147,6 +147,12 @@ class Steps {
         return false;
     }
 
+    /** Waits for the 网络错误 toast, then checks that no loading overlay is left on the screen. */
+    static void saidNetworkError(Activity a) {
+        assertTrue(Host.idleUntil(() -> "网络错误".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()), 10000));
+        assertTrue(!overlayShown(a.getWindow().getDecorView()));
+    }
+
     static Class<?> next(Activity a) throws Exception {
         Intent it = shadowOf(a).getNextStartedActivity();
         return it == null ? null : Class.forName(it.getComponent().getClassName());

@@ -88,8 +88,7 @@ public class StoreViewTest extends Settled {
         Steps.type(view, R.id.store_detail_foot_editer, "没发出去");
         view.findViewById(R.id.store_detail_foot_pubcomment).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
-        assertTrue(Host.idleUntil(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
-        assertTrue(!Steps.overlayShown(view.getWindow().getDecorView()));
+        Steps.saidNetworkError(view);
     }
 
     @Test
