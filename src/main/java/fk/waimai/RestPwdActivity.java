@@ -33,8 +33,7 @@ public class RestPwdActivity  extends BaseActivity {
     private View loading;
     private Timer timer;
     /**
-     * Countdown length in seconds. sendCoderByView uses its own literal 120, so change both
-     * together.
+     * Countdown length in seconds, for the button and for sendCoderByView's resend window.
      */
     private int maxtimer = 120;
     @Override
@@ -187,10 +186,9 @@ public class RestPwdActivity  extends BaseActivity {
         }
     };
     void sendCoderByView(final View view){
-        final View btn=view;
         // Inside the two-minute window no request is made, and a hint dialog is shown instead.
         long pastTime=(System.currentTimeMillis()-staticObject.smsRestLastSend.lastsendDate)/1000;
-        if(pastTime<120){
+        if(pastTime<maxtimer){
             fkStatic.showDialogMsg("若两分钟内未收到验证码，请本机致电0123456789","知道了",RestPwdActivity.this);
         }else {
 
@@ -228,7 +226,7 @@ public class RestPwdActivity  extends BaseActivity {
                         }else{
                             fkldView.setLbTxt("未知错误");
                         }
-                        btn.setEnabled(true);
+                        view.setEnabled(true);
                     }
                     @Override
                     public void onFailure(Throwable t, int errorNo, String strMsg) {
@@ -236,7 +234,7 @@ public class RestPwdActivity  extends BaseActivity {
                         fkldView.showProgress(false);
                         fkldView.hideDelay(2000);
                         yzPhoneBtn.setText("网络错误");
-                        btn.setEnabled(true);
+                        view.setEnabled(true);
                     }
                 });
             }else{

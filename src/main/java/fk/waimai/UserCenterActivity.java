@@ -53,7 +53,7 @@ public class UserCenterActivity extends BaseActivity {
     private View sys_ring_view;
     private View h_back;
     private TextView h_title;
-    private TextView sys_uanme;
+    private TextView sys_uname;
     private View sys_wdsc;
     private View sys_login;
     private View sys_nickNameBox;
@@ -73,7 +73,7 @@ public class UserCenterActivity extends BaseActivity {
 
     // 缓存头像控件
     private Bitmap photo;
-    private File fileComment;
+    private File faceFile;
 
     private View rlview;
     private View loadingview;
@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseActivity {
             super.handleMessage(msg);
             if (staticObject.isLogin) {
                 try {
-                    sys_uanme.setText(staticObject.userjson
+                    sys_uname.setText(staticObject.userjson
                             .getString("username"));
                     sys_nickNameBox.setVisibility(View.VISIBLE);
                     sys_userface.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class UserCenterActivity extends BaseActivity {
                 sys_nickNameBox.setVisibility(View.GONE);
                 sys_userface.setVisibility(View.GONE);
                 sys_cg_pwd_btn.setVisibility(View.GONE);
-                sys_uanme.setText("未登录");
+                sys_uname.setText("未登录");
             }
             rlview.setVisibility(View.GONE);
 
@@ -189,11 +189,11 @@ public class UserCenterActivity extends BaseActivity {
         // 下拉图片 是否显示图片
         sys_showpic = (ImageView) findViewById(R.id.sys_btn_sp);
         sys_usePush = (ImageView) findViewById(R.id.sys_btn_ts);
-        sys_uanme = (TextView) this.findViewById(R.id.sys_uname_v);
+        sys_uname = (TextView) this.findViewById(R.id.sys_uname_v);
         sys_dingdan = this.findViewById(R.id.sys_View5);
         sys_ring_view = this.findViewById(R.id.sys_View6);
         sys_ring_v = (TextView) this.findViewById(R.id.sys_push_ring_v);
-        sys_wdsc = (View) this.findViewById(R.id.sys_View8);
+        sys_wdsc = this.findViewById(R.id.sys_View8);
         sys_nickNameBox = findViewById(R.id.sys_nickname_box);
         sys_userface = (ImageView) this.findViewById(R.id.sys_userface);
         sys_cg_pwd_btn = (Button) this.findViewById(R.id.sys_changerpwd_btn);
@@ -206,7 +206,7 @@ public class UserCenterActivity extends BaseActivity {
         loadingview = fkStatic.initFullWindowLoading(this, "处理中");
         h_back.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 back();
             }
         });
@@ -216,12 +216,12 @@ public class UserCenterActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 if (staticObject.isLogin) {
-                    AlertDialog.Builder loginOutAler = new AlertDialog.Builder(
+                    AlertDialog.Builder loginOutAlert = new AlertDialog.Builder(
                             UserCenterActivity.this);
-                    loginOutAler.setTitle("送送提示");
-                    loginOutAler.setMessage("你确定要注销账号吗？");
-                    loginOutAler.setNegativeButton("取消", null);
-                    loginOutAler.setPositiveButton("确定",
+                    loginOutAlert.setTitle("送送提示");
+                    loginOutAlert.setMessage("你确定要注销账号吗？");
+                    loginOutAlert.setNegativeButton("取消", null);
+                    loginOutAlert.setPositiveButton("确定",
                             new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(
@@ -276,17 +276,17 @@ public class UserCenterActivity extends BaseActivity {
         sys_showpic.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                final boolean temp;
+                final boolean showPic;
                 SharedPreferences.Editor editorPic = mPreferences.edit();
-                temp = !mPreferences.getBoolean("show_pic", true);
+                showPic = !mPreferences.getBoolean("show_pic", true);
                 editorPic.remove("show_pic");
-                editorPic.putBoolean("show_pic", temp);
+                editorPic.putBoolean("show_pic", showPic);
                 editorPic.commit();
                 Handler hand = new Handler() {
                     @Override
                     public void handleMessage(Message msg) {
                         super.handleMessage(msg);
-                        sys_showpic.setImageResource(temp == true ? R.drawable.butn_open
+                        sys_showpic.setImageResource(showPic == true ? R.drawable.butn_open
                                 : R.drawable.butn_close);
 
                     }
@@ -298,7 +298,7 @@ public class UserCenterActivity extends BaseActivity {
         // 清除缓存
         sys_cache.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 DataCleanManager.cleanApplicationData(UserCenterActivity.this,
                         null);
                 fkStatic.ToastMessage(UserCenterActivity.this, "已清除缓存");
@@ -307,7 +307,7 @@ public class UserCenterActivity extends BaseActivity {
         // 我的订单
         sys_dingdan.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (staticObject.isLogin) {
                     Intent it = new Intent();
                     it.setClass(UserCenterActivity.this,
@@ -325,7 +325,7 @@ public class UserCenterActivity extends BaseActivity {
         // 设定铃声
         sys_ring_view.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 showSettingRing();
             }
         });
@@ -348,7 +348,7 @@ public class UserCenterActivity extends BaseActivity {
         sys_q_coder = this.findViewById(R.id.sys_q_coder);
         sys_q_coder.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 Intent it = new Intent();
                 it.setClass(UserCenterActivity.this, CaptureActivity.class);
                 startActivity(it);
@@ -359,7 +359,7 @@ public class UserCenterActivity extends BaseActivity {
         sys_coupon = this.findViewById(R.id.sys_coupon);
         sys_coupon.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 if (staticObject.isLogin) {
                     Intent it = new Intent();
                     it.setClass(UserCenterActivity.this,
@@ -498,7 +498,7 @@ public class UserCenterActivity extends BaseActivity {
         // 改密码
         sys_cg_pwd_btn.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 sys_cg_pwd_btn.setEnabled(false);
                 AlertDialog.Builder dialog = new AlertDialog.Builder(
                         UserCenterActivity.this);
@@ -614,7 +614,7 @@ public class UserCenterActivity extends BaseActivity {
                 dialog.show();
             }
         });
-        sys_userface.setOnClickListener(getCommentPhoto);
+        sys_userface.setOnClickListener(pickFacePhoto);
 
     }
 
@@ -651,14 +651,14 @@ public class UserCenterActivity extends BaseActivity {
         Log.v("lores---------", String.valueOf(resultCode));
 
         // 更改头像
-        if (requestCode == 11 && resultCode == RESULT_OK && fileComment != null && fileComment.exists()) {
+        if (requestCode == 11 && resultCode == RESULT_OK && faceFile != null && faceFile.exists()) {
             AjaxParams aps = new AjaxParams();
             aps.put("dosubmit", "submit");
-            if (fileComment.length() > 100) {
+            if (faceFile.length() > 100) {
                 Bitmap temp;
                 BitmapFactory.Options option = new BitmapFactory.Options();
                 option.inSampleSize = 2;
-                temp = BitmapFactory.decodeFile(fileComment.getPath(), option);
+                temp = BitmapFactory.decodeFile(faceFile.getPath(), option);
                 aps
                         .put("file", Bitmap2IS(temp), "file.jpg",
                                 "image/jpeg");
@@ -703,10 +703,9 @@ public class UserCenterActivity extends BaseActivity {
         }
 
         if (resultCode == LoginActivity.LOGIN_INTENT_RESULT_CODE) {
-            Intent intent = data;
-            String username = intent.getStringExtra("username");
+            String username = data.getStringExtra("username");
             Log.v("lores---------", username);
-            intent.getBooleanExtra("loginok", false);
+            data.getBooleanExtra("loginok", false);
             checkLoginAndChangerViews();
         }
         if (requestCode == RINGTONE_PICKED
@@ -740,7 +739,7 @@ public class UserCenterActivity extends BaseActivity {
 
     }
 
-    private OnClickListener getCommentPhoto = new OnClickListener() {
+    private OnClickListener pickFacePhoto = new OnClickListener() {
 
         @Override
         public void onClick(View v) {
@@ -749,12 +748,12 @@ public class UserCenterActivity extends BaseActivity {
                     .getPath() + "/waimai/pictemp/";
             if (Environment.getExternalStorageState().equals(
                     Environment.MEDIA_MOUNTED)) {
-                fileComment = new File(saveDir, "commentPhototemp.jpg");
-                fileComment.mkdirs();
-                fileComment.delete();
-                if (!fileComment.exists()) {
+                faceFile = new File(saveDir, "commentPhototemp.jpg");
+                faceFile.mkdirs();
+                faceFile.delete();
+                if (!faceFile.exists()) {
                     try {
-                        fileComment.createNewFile();
+                        faceFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(UserCenterActivity.this, "照片创建失败!",
@@ -776,7 +775,7 @@ public class UserCenterActivity extends BaseActivity {
                 intent.putExtra("return-data", false);
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri
-                        .fromFile(fileComment));
+                        .fromFile(faceFile));
                 intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG
                         .toString());
                 intent.putExtra("noFaceDetection", true); // no face detection
@@ -789,7 +788,6 @@ public class UserCenterActivity extends BaseActivity {
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 }

@@ -1,7 +1,7 @@
 package fk.waimai;
 
 public interface loginCallBack {
-    void loginsuccess(String pmsg);
+    void loginsuccess(String username);
 
     void loginerror();
 }
