@@ -37,7 +37,7 @@ public abstract class FkBaseAdapter extends BaseAdapter {
 	
 	private View foot;
 	
-	public FkBaseAdapter(final ListView listView,final Activity activity,View refeshBtn) {
+	public FkBaseAdapter(final ListView listView,final Activity activity,View refreshBtn) {
 		this.lv = listView;
 		this.ac = activity;
 		
@@ -82,8 +82,8 @@ public abstract class FkBaseAdapter extends BaseAdapter {
 			  }
 			 });
 		
-		if(refeshBtn != null){
-			refeshBtn.setOnClickListener(new View.OnClickListener() {
+		if(refreshBtn != null){
+			refreshBtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {

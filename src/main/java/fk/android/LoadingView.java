@@ -26,7 +26,7 @@ import java.util.TimerTask;
 public class LoadingView {
 
 	private View box;
-	private TextView lable;
+	private TextView label;
 	private ProgressBar progress;
 	PopupWindow pop;
 	private Activity activity;
@@ -56,10 +56,10 @@ public class LoadingView {
 				progress.setVisibility(View.GONE);
 			}
 			if(msg.what == 7){
-				lable.setVisibility(View.VISIBLE);
+				label.setVisibility(View.VISIBLE);
 			}
 			if(msg.what == 8){
-				lable.setVisibility(View.GONE);
+				label.setVisibility(View.GONE);
 			}
 		};
 	};
@@ -77,7 +77,7 @@ public class LoadingView {
 	private void initFullWindowLoading() {
 		LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);   
 		box = inflater.inflate(R.layout.window_loading, null);
-		lable = (TextView)box.findViewById(R.id.ld_txt);
+		label = (TextView)box.findViewById(R.id.ld_txt);
 		progress = (ProgressBar)box.findViewById(R.id.ld_pb);
 		
 		Button maskBtn = (Button)box.findViewById(R.id.maskBtn);
@@ -85,7 +85,7 @@ public class LoadingView {
 		maskBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(android.view.View v) {
+			public void onClick(View v) {
 				return;
 			}
 		});
@@ -96,7 +96,7 @@ public class LoadingView {
 		if(txt == null){
 			hd.sendEmptyMessage(8);
 		}else{
-			lable.setText(txt);
+			label.setText(txt);
 			// Blank or whitespace-only text hides the label instead of showing an empty line.
 			hd.sendEmptyMessage(txt.trim().equals("")?8:7);
 		}
@@ -129,18 +129,17 @@ public class LoadingView {
 		if(parent != null){
 			pop.showAtLocation(parent, Gravity.CENTER, 0, 0);
 		}
-		this.hideSoftKeyBorad();
+		this.hideSoftKeyboard();
 		this.setLbTxt(txt);
 		// With no parent nothing is shown, and code 4 dismisses any popup still visible.
 		hd.sendEmptyMessage(parent != null?3:4);
 	}
 	
-	private void hideSoftKeyBorad(){
+	private void hideSoftKeyboard(){
 		// 隐藏键盘
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		if (activity.getCurrentFocus() != null) {
-			InputMethodManager im = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-			im.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+			imm.hideSoftInputFromWindow(activity.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} else if (imm.isActive() && imm.isAcceptingText()) {
 			imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 		}

@@ -29,11 +29,11 @@ public class NoDataViewHolder {
 		no_data_help_info = (TextView)pv.findViewById(R.id.no_data_help_info);
 	}
 	
-	public NoDataViewHolder(Activity pv){
-		no_data_btn =  (Button)pv.findViewById(R.id.no_data_button);
-		no_data =  pv.findViewById(R.id.no_data_box);
-		no_data_info = (TextView)pv.findViewById(R.id.no_data_info);
-		no_data_ico = (IcoTextView)pv.findViewById(R.id.no_data_ico);
-		no_data_help_info = (TextView)pv.findViewById(R.id.no_data_help_info);
+	public NoDataViewHolder(Activity activity){
+		no_data_btn =  (Button)activity.findViewById(R.id.no_data_button);
+		no_data =  activity.findViewById(R.id.no_data_box);
+		no_data_info = (TextView)activity.findViewById(R.id.no_data_info);
+		no_data_ico = (IcoTextView)activity.findViewById(R.id.no_data_ico);
+		no_data_help_info = (TextView)activity.findViewById(R.id.no_data_help_info);
 	}
 }

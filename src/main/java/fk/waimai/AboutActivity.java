@@ -45,7 +45,7 @@ public class AboutActivity extends BaseActivity {
 		about_help_btn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent();
 				it.setClass(AboutActivity.this, HelpActivity.class);
 				AboutActivity.this.startActivityForResult(it, 1);
@@ -60,7 +60,7 @@ public class AboutActivity extends BaseActivity {
 				AboutActivity.this.showSnsAlert();
 			}
 		});
-		check_update =(View) findViewById(R.id.check_update);
+		check_update = findViewById(R.id.check_update);
 		check_update.setOnClickListener(new View.OnClickListener(){
 
 			@Override
@@ -73,7 +73,7 @@ public class AboutActivity extends BaseActivity {
 		this.findViewById(R.id.btn_weibo).setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent it = new Intent();
 				it.setClass(AboutActivity.this, WebViewActivity.class);
 				it.putExtra("url", "http://m.weibo.cn/u/1000000000");

@@ -17,8 +17,8 @@ public class JsInterface {
 	public String version = "151";
 	public BaseActivity ac;
 	public TikendCallBack callBack;
-	public JsInterface(BaseActivity content,TikendCallBack tikendcallBack){
-		ac = content;
+	public JsInterface(BaseActivity activity,TikendCallBack tikendcallBack){
+		ac = activity;
 		callBack = tikendcallBack;
 	}
 	

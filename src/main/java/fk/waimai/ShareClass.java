@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,9 +35,8 @@ public class ShareClass {
         LayoutInflater inflater = (LayoutInflater) ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View pv = inflater.inflate(R.layout.share_window, null);
         context=ctx;
-        // -1 is MATCH_PARENT for width and height. True makes the popup focusable so it receives
-        // the back key.
-        pw=new PopupWindow(pv,-1,-1,true);
+        // True makes the popup focusable so it receives the back key.
+        pw=new PopupWindow(pv,ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT,true);
         pw.setTouchable(true);
         pw.setOutsideTouchable(true);
         // A non-null background lets the popup dismiss on outside touch on older platform

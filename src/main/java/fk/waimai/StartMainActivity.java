@@ -45,24 +45,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StartMainActivity extends BaseActivity {
-    //=======変数====
     private Button newVersionBtn;
     private View btn_waimai;
     private View btn_dz;
     private View btn_more;
     private View intro_box;
 
-    private NowPosition nowPosition;//現在の位置
-    private TextView m_usernameBtn;//ユーザ情報
+    private NowPosition nowPosition;//当前位置
+    private TextView m_usernameBtn;//用户信息
     private TextView m_about;
-    private TextView m_addrBtn;//アドレス
+    private TextView m_addrBtn;//地址
 
     private FinalBitmap fb;
 
-    private ArrayList<View> pageViews;//使用ガイドページ
+    private ArrayList<View> pageViews;//使用向导页
 
-    private ViewPager viewPager;//viewページャ
-    private AutoScrollViewPager focusPage;//自動スクロールのviewPager
+    private ViewPager viewPager;//向导viewPager
+    private AutoScrollViewPager focusPage;//自动滚动的viewPager
     private ArrayList<View> focusViews;
     private LinearLayout scrollContent;
 
@@ -126,7 +125,6 @@ public class StartMainActivity extends BaseActivity {
 
     @Override
     protected void onNewIntent(Intent intent) {
-        String action = intent.getAction();
         updateDisplay();
     }
 
@@ -294,7 +292,7 @@ public class StartMainActivity extends BaseActivity {
             newVersionBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     Log.e("OpenFile", f.getName());
                     if (!isOwnPackageArchive(f)) {
                         f.delete();
@@ -362,14 +360,13 @@ public class StartMainActivity extends BaseActivity {
                             fkldView.showRl(newVersionBtn, "下载完成");
                             fkldView.showProgress(false);
                             fkldView.hideDelay(2000);
-                            final File temp = file;
                             newVersionBtn.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
-                                public void onClick(View arg0) {
-                                    Log.e("OpenFile", temp.getName());
-                                    if (!isOwnPackageArchive(temp)) {
-                                        temp.delete();
+                                public void onClick(View v) {
+                                    Log.e("OpenFile", file.getName());
+                                    if (!isOwnPackageArchive(file)) {
+                                        file.delete();
                                         fkldView.showRl(newVersionBtn, "安装包校验失败！请重新下载");
                                         fkldView.showProgress(false);
                                         fkldView.hideDelay(2000);
@@ -378,7 +375,7 @@ public class StartMainActivity extends BaseActivity {
                                     Intent intent = new Intent();
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.setAction(android.content.Intent.ACTION_VIEW);
-                                    intent.setDataAndType(Uri.fromFile(temp),
+                                    intent.setDataAndType(Uri.fromFile(file),
                                             "application/vnd.android.package-archive");
                                     startActivity(intent);
                                 }
@@ -475,7 +472,7 @@ public class StartMainActivity extends BaseActivity {
         hide_intro_btn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 intro_box.setVisibility(View.GONE);
             }
         });
@@ -503,8 +500,8 @@ public class StartMainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -524,7 +521,7 @@ public class StartMainActivity extends BaseActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -549,8 +546,8 @@ public class StartMainActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View view, Object arg1) {
-            return view == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -570,7 +567,7 @@ public class StartMainActivity extends BaseActivity {
         }
 
         @Override
-        public void restoreState(Parcelable arg0, ClassLoader arg1) {
+        public void restoreState(Parcelable state, ClassLoader loader) {
         }
 
         @Override
@@ -599,13 +596,13 @@ public class StartMainActivity extends BaseActivity {
 
         m_usernameBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showUserCenter();
             }
         });
         m_about.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showAbout();
             }
         });
@@ -615,7 +612,7 @@ public class StartMainActivity extends BaseActivity {
         m_addrBtn.setPadding(6, 2, 6, 2);
         m_addrBtn.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 showPositionSetting();
             }
         });
@@ -650,9 +647,7 @@ public class StartMainActivity extends BaseActivity {
 
         @Override
         public void onSuccess(final BDLocation location, final String address) {
-            final String tmp_gpsNumberStr = String.format("%f|%f", location.getLongitude(), location.getLatitude());
-            final String temp_gpsAddrStr = address;
-            StartMainActivity.this.onGpsOver(tmp_gpsNumberStr, temp_gpsAddrStr);
+            StartMainActivity.this.onGpsOver(String.format("%f|%f", location.getLongitude(), location.getLatitude()), address);
         }
 
         @Override

@@ -37,7 +37,7 @@ public class WebViewActivity extends BaseActivity {
     private TextView homeImageView;
     private View menuBox;
 
-    private View wb_refersh;
+    private View wb_refresh;
     private View wb_more;
     private View wb_phone;
     private View btns_view;
@@ -68,7 +68,7 @@ public class WebViewActivity extends BaseActivity {
         homeImageView = staticObject.addLeftButton(this, "\ue918", staticObject.getMoonTypeFace(), 24);
         menuBox = findViewById(R.id.menubox);
 
-        wb_refersh = findViewById(R.id.v4);
+        wb_refresh = findViewById(R.id.v4);
         wb_more = findViewById(R.id.v5);
         wb_phone = findViewById(R.id.wb_phone);
 
@@ -77,11 +77,11 @@ public class WebViewActivity extends BaseActivity {
         web_progressBar = (ProgressBar) findViewById(R.id.progressBar);
 
         if (this.getIntent().getStringArrayExtra("phone") != null) {
-            wb_phone.setTag((String[]) this.getIntent().getStringArrayExtra("phone"));
+            wb_phone.setTag(this.getIntent().getStringArrayExtra("phone"));
             showPhoneBtn();
         }
 
-        wb_refersh.setOnClickListener(new View.OnClickListener() {
+        wb_refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 menuBox.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            wb_refersh.setEnabled(msg.what == 1);
+            wb_refresh.setEnabled(msg.what == 1);
             wb_more.setEnabled(msg.what == 1);
         }
     };
@@ -243,7 +243,7 @@ public class WebViewActivity extends BaseActivity {
         q_webView = (WebView)findViewById(R.id.qd_webView1);
         resetSetting();
         q_webView.setWebViewClient(new MyWebViewClient());
-        q_webView.setWebChromeClient(new wvcc());
+        q_webView.setWebChromeClient(new MyWebChromeClient());
     }
 
     private void resetSetting() {
@@ -285,7 +285,7 @@ public class WebViewActivity extends BaseActivity {
         q_webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     }
 
-    private class wvcc extends WebChromeClient {
+    private class MyWebChromeClient extends WebChromeClient {
 
         @Override
         public void onReceivedTitle(WebView view, String title) {
@@ -469,7 +469,7 @@ public class WebViewActivity extends BaseActivity {
     }
 
     public void showPhoneBtn() {
-        final String[] temp = (String[])wb_phone.getTag();
+        final String[] phones = (String[])wb_phone.getTag();
 
         runOnUiThread(new Runnable(){
             @Override
@@ -483,10 +483,10 @@ public class WebViewActivity extends BaseActivity {
             public void onClick(View v) {
                 // 对话框
                 AlertDialog.Builder builder = new AlertDialog.Builder(WebViewActivity.this);
-                builder.setItems(temp, new DialogInterface.OnClickListener() {
+                builder.setItems(phones, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        String itemNumber = temp[which].trim().replace("-", "").replace("－", "");
+                        String itemNumber = phones[which].trim().replace("-", "").replace("－", "");
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + itemNumber));
                         startActivity(intent);
                         dialog.dismiss();

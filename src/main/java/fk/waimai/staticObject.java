@@ -526,21 +526,18 @@ public class staticObject {
 		}
 		
 		public static Typeface getIconTypeFace(){
-			Typeface typeFace = Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
+			return Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
 			        "fonts/fontawesome.ttf");
-			return typeFace;
 		}
 
 		public static Typeface getTaoBaoTypeFace(){
-			Typeface typeFace = Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
+			return Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
 			        "fonts/iconfont.ttf");
-			return typeFace;
 		}
 		
 		public static Typeface getMoonTypeFace(){
-			Typeface typeFace = Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
+			return Typeface.createFromAsset(WaiMaiApplication.getInstance().getApplicationContext().getAssets(),
 			        "fonts/icomoon1.ttf");
-			return typeFace;
 		}
 		
 		public static double getTotalPrice(HashMap<String, ByFood>byfoods){
@@ -558,9 +555,7 @@ public class staticObject {
 				}
 				}
 			DecimalFormat decimalFormat=new DecimalFormat("#########.##");//最多保留2位小数
-			String f = decimalFormat.format(temp);//format 返回的是字符串
-			double f1=Double.parseDouble(f);
-			return f1;
+			return Double.parseDouble(decimalFormat.format(temp));//format 返回的是字符串
 		}
 		public static int getTotalNum(HashMap<String, ByFood>byfoods){
 			int temp = 0;
@@ -836,8 +831,8 @@ public class staticObject {
 			temp.setGravity(Gravity.CENTER);
 			temp.setTextColor(Color.argb(255, 230, 230, 230));
 
-			LinearLayout right = (LinearLayout) activity.findViewById(R.id.h_left);
-			right.addView(temp);
+			LinearLayout left = (LinearLayout) activity.findViewById(R.id.h_left);
+			left.addView(temp);
 			return temp;	
 		}
 		public static TextView addLeftButton(Context cx,View v,String text,Typeface font,int size){
@@ -849,8 +844,8 @@ public class staticObject {
 			temp.setTextSize(size);
 			temp.setGravity(Gravity.CENTER);
 			temp.setTextColor(Color.argb(255, 230, 230, 230));
-			LinearLayout right = (LinearLayout) v.findViewById(R.id.h_left);
-			right.addView(temp);
+			LinearLayout left = (LinearLayout) v.findViewById(R.id.h_left);
+			left.addView(temp);
 			return temp;	
 		}		
 		
@@ -887,8 +882,8 @@ public class staticObject {
 			temp.setTextSize(24f);
 			temp.setTextColor(Color.argb(255, 230, 230, 230));
 
-			LinearLayout right = (LinearLayout) activity.findViewById(R.id.h_left);
-			right.addView(temp);
+			LinearLayout left = (LinearLayout) activity.findViewById(R.id.h_left);
+			left.addView(temp);
 			return temp;	
 		}
 		public static TextView addLeftButton(Context cx,View v,String text){
@@ -899,8 +894,8 @@ public class staticObject {
 			temp.setText(text);
 			temp.setTextSize(24f);
 			temp.setTextColor(Color.argb(255, 230, 230, 230));
-			LinearLayout right = (LinearLayout) v.findViewById(R.id.h_left);
-			right.addView(temp);
+			LinearLayout left = (LinearLayout) v.findViewById(R.id.h_left);
+			left.addView(temp);
 			return temp;	
 		}
 		
@@ -946,9 +941,7 @@ public class staticObject {
 		iwxapi.sendReq(req);
 	}
 	public static Bitmap getBitmapFromResources(Activity act,int resId){
-		Resources res = act.getResources();
-		Bitmap bmp = BitmapFactory.decodeResource(res, resId);
-		return bmp;
+		return BitmapFactory.decodeResource(act.getResources(), resId);
 	}
 	private static String buildTransaction(final String type) {  
         return (type == null) ? String.valueOf(System.currentTimeMillis()) : type + System.currentTimeMillis();  
@@ -961,12 +954,12 @@ public class staticObject {
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			ac.startActivity(Intent.createChooser(intent, title)); 
 		}
-	public static String getPrefrenceStringFromDefault(String key){
+	public static String getPreferenceStringFromDefault(String key){
         Context ctx = WaiMaiApplication.getInstance().getApplicationContext();
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
         return mPreferences.getString(key, "");
 	}
-	public static void setPrefrenceStringWithKeyAndValue(String key,String value){
+	public static void setPreferenceStringWithKeyAndValue(String key,String value){
 		if(key != null && value != null){
 			Context ctx = WaiMaiApplication.getInstance().getApplicationContext();
 			SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(ctx);
@@ -1055,12 +1048,12 @@ public class staticObject {
 	public static void callPhoneWithStore(JSONObject store,final Activity ac) {
 			final String[] wmps;
 			try {
-				String string = "";
+				String remark = "";
 				wmps = store.getString("wm_phone").trim().replace("、", " ").replace(",", " ").replace("  ", " ").trim().split("[^0-9\\-]+");
-				  string = store.getString("wm_ps_bz");
-				  if(string.trim().equals(""))string = "";
-				  else string = "\n"+string;
-				final FKDialog.Builder mybuilder = new FKDialog.Builder(ac, "您可以拨打电话进行订餐!"+string,
+				  remark = store.getString("wm_ps_bz");
+				  if(remark.trim().equals(""))remark = "";
+				  else remark = "\n"+remark;
+				final FKDialog.Builder mybuilder = new FKDialog.Builder(ac, "您可以拨打电话进行订餐!"+remark,
 						FKDialog.DialogType.DIALOG_XIAOZHU);
 				for(int k = 0;k < wmps.length;k++){
 					final int justk = k;
