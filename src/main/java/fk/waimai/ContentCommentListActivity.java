@@ -31,7 +31,7 @@ public class ContentCommentListActivity extends BaseActivity {
     private TextView h_title;
     private ImageView reloadImageView;
     private TextView homeImageView;
-    private TextView addNewCommentBbtn;
+    private TextView addNewCommentBtn;
     private ContentCommentAdapter adapter;
 
     private EditText cm_f_content;
@@ -52,7 +52,7 @@ public class ContentCommentListActivity extends BaseActivity {
 
     private int repid = 0;
 
-    private static final int M_RELOAD_LIST = 240, M_DISABLE_LOADMOER = 241, M_ENABLE_LOADMOER = 242, M_OPEN_REPBOX = 243, M_CLOSE_REPOX = 244, M_SHOW_LOADING = 245, M_HIDE_LOADING = 246;
+    private static final int M_RELOAD_LIST = 240, M_DISABLE_LOADMORE = 241, M_ENABLE_LOADMORE = 242, M_OPEN_REPBOX = 243, M_CLOSE_REPBOX = 244, M_SHOW_LOADING = 245, M_HIDE_LOADING = 246;
 
     public Handler hd = new Handler() {
         @Override
@@ -71,13 +71,13 @@ public class ContentCommentListActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
             }
 
-            if (msg.what == M_DISABLE_LOADMOER) {
+            if (msg.what == M_DISABLE_LOADMORE) {
                 listView.setPullLoadEnable(false);
             }
-            if (msg.what == M_ENABLE_LOADMOER) {
+            if (msg.what == M_ENABLE_LOADMORE) {
                 listView.setPullLoadEnable(true);
             }
-            if (msg.what == M_CLOSE_REPOX) {
+            if (msg.what == M_CLOSE_REPBOX) {
                 repid = 0;
                 findViewById(R.id.cm_f_rep_box).setVisibility(View.GONE);
             }
@@ -149,7 +149,7 @@ public class ContentCommentListActivity extends BaseActivity {
 
         homeImageView = staticObject.addLeftButton(this, "\ue918", staticObject.getMoonTypeFace(), 24);
         rlView = fkStatic.initFullWindowLoading(this, "...");
-        addNewCommentBbtn = staticObject.addRightButton(this, "\ue8c3", staticObject.getMoonTypeFace(), 24);
+        addNewCommentBtn = staticObject.addRightButton(this, "\ue8c3", staticObject.getMoonTypeFace(), 24);
         listView = (XListView) findViewById(R.id.conent_comment_list);
         adapter = new ContentCommentAdapter(this);
         listView.setAdapter(adapter);
@@ -190,13 +190,13 @@ public class ContentCommentListActivity extends BaseActivity {
                 loadMore();
             }
         });
-        adapter.setEventCallBack(new fk.waimai.Adapter.ContentCommentAdapter.EventCallBack() {
+        adapter.setEventCallBack(new ContentCommentAdapter.EventCallBack() {
 
             @Override
             public void onDigClick(final int position) {
                 super.onDigClick(position);
                 try {
-                    final JSONObject item = (JSONObject) adapter.data.get(position);
+                    final JSONObject item = adapter.data.get(position);
                     String url = "http://www.takeout.example/index.php?m=comment&c=index&a=support&format=jsonp&" + "commentid=" + item.getString("commentid") + "&id=" + item.getString("id")
                             + "&callback=";
                     Log.v("------digurl-----", url);
@@ -208,9 +208,9 @@ public class ContentCommentListActivity extends BaseActivity {
                                 // strip the JSONP wrapper before parsing
                                 JSONObject digData = new JSONObject(response.replace('(', ' ').replace(')', ' ').trim());
                                 if (digData.getInt("status") == 1) {
-                                    int nowSupport = (adapter.data.get(position)).getInt("support");
-                                    ((JSONObject) adapter.data.get(position)).remove("support");
-                                    ((JSONObject) adapter.data.get(position)).put("support", nowSupport + 1);
+                                    int nowSupport = adapter.data.get(position).getInt("support");
+                                    adapter.data.get(position).remove("support");
+                                    adapter.data.get(position).put("support", nowSupport + 1);
                                     hd.sendEmptyMessage(M_RELOAD_LIST);
                                     fkStatic.ToastMessage(ContentCommentListActivity.this, "+1");
                                 } else {
@@ -253,11 +253,11 @@ public class ContentCommentListActivity extends BaseActivity {
             }
         });
 
-        addNewCommentBbtn.setOnClickListener(new View.OnClickListener() {
+        addNewCommentBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                hd.sendEmptyMessage(M_CLOSE_REPOX);
+                hd.sendEmptyMessage(M_CLOSE_REPBOX);
             }
         });
 
@@ -265,7 +265,7 @@ public class ContentCommentListActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                hd.sendEmptyMessage(M_CLOSE_REPOX);
+                hd.sendEmptyMessage(M_CLOSE_REPBOX);
             }
         });
 
@@ -289,7 +289,7 @@ public class ContentCommentListActivity extends BaseActivity {
                         aps.put("title", dataUrl.title);
                         aps.put("url", "http://www.takeout.example/index.php?m=content&c=index&a=show&catid=" + String.valueOf(dataUrl.catid) + "&id="
                                 + String.valueOf(dataUrl.contentid));
-                        aps.put("direction", String.valueOf("0"));
+                        aps.put("direction", "0");
                         aps.put("content", cm_f_content.getText().toString().trim());
 
                         if (!cm_f_content.getText().toString().trim().equals("")) {
@@ -299,7 +299,7 @@ public class ContentCommentListActivity extends BaseActivity {
                                     super.onSuccess(result);
                                     dataUrl.reSet();
                                     cm_f_content.setText("");
-                                    hd.sendEmptyMessage(M_CLOSE_REPOX);
+                                    hd.sendEmptyMessage(M_CLOSE_REPBOX);
                                     loadMore();
                                 }
 
@@ -347,21 +347,21 @@ public class ContentCommentListActivity extends BaseActivity {
                 try {
                     data = new JSONObject(response);
                     if (data.has("data")) {
-                        hd.sendEmptyMessage(M_ENABLE_LOADMOER);
+                        hd.sendEmptyMessage(M_ENABLE_LOADMORE);
                         JSONArray temp = data.getJSONArray("data");
                         for (int i = 0; i < temp.length(); i++) {
                             adapter.data.add(temp.getJSONObject(i));
                         }
                         if (temp.length() < 10) {
-                            hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                            hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                         }
                         dataUrl.page = dataUrl.page + 1;
                     } else {
-                        hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                        hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                     }
                     hd.sendEmptyMessage(M_RELOAD_LIST);
                 } catch (JSONException e) {
-                    hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                    hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                     e.printStackTrace();
                 }
                 listView.setVisibility(adapter.data.isEmpty() ? View.GONE : View.VISIBLE);

@@ -37,10 +37,10 @@ public class DzCommentFragment extends Fragment {
     private ContentCommentAdapter adapter;
     private LinearLayout cm_f_repbox;
     private static final int M_RELOAD_LIST = 240;
-    private static final int M_DISABLE_LOADMOER = 241;
-    private static final int M_ENABLE_LOADMOER = 242;
+    private static final int M_DISABLE_LOADMORE = 241;
+    private static final int M_ENABLE_LOADMORE = 242;
     private static final int M_OPEN_REPBOX = 243;
-    private static final int M_CLOSE_REPOX = 244;
+    private static final int M_CLOSE_REPBOX = 244;
     private static final int M_SHOW_LOADING = 245;
     private static final int M_HIDE_LOADING = 246;
     /**
@@ -48,22 +48,22 @@ public class DzCommentFragment extends Fragment {
      * piece of UI, and the codes are distinct, so only one branch runs per message.
      */
     public Handler hd = new Handler() {
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             if (msg.what == M_RELOAD_LIST) {
                 listView.stopLoadMore();
                 listView.stopRefresh();
                 adapter.notifyDataSetChanged();
             }
-            if (msg.what == M_DISABLE_LOADMOER) {
+            if (msg.what == M_DISABLE_LOADMORE) {
                 listView.setPullLoadEnable(false);
             }
-            if (msg.what == M_ENABLE_LOADMOER) {
+            if (msg.what == M_ENABLE_LOADMORE) {
                 listView.setPullLoadEnable(true);
             }
 
 
             // Clearing repid means the next submit goes out as a new comment, not a reply.
-            if (msg.what == M_CLOSE_REPOX) {
+            if (msg.what == M_CLOSE_REPBOX) {
                 repid = 0;
                 getView().findViewById(R.id.cm_f_rep_box).setVisibility(View.GONE);
             }
@@ -95,7 +95,7 @@ public class DzCommentFragment extends Fragment {
         // Falls back to content id 7 when the launching Intent has no "contentid". The category is
         // fixed at 281, replacing DataUrl's default of 284.
         dataUrl.contentid = getActivity().getIntent().getIntExtra("contentid", 7);
-        dataUrl.catid = Integer.valueOf("281");
+        dataUrl.catid = 281;
         dataUrl.title = getActivity().getIntent().getStringExtra("title");
         initEvents();
         initFuns();
@@ -157,10 +157,10 @@ public class DzCommentFragment extends Fragment {
 
         adapter.setEventCallBack(new ContentCommentAdapter.EventCallBack() {
             @Override
-            public void onDigClick(final int xi) {
-                super.onDigClick(xi);
+            public void onDigClick(final int position) {
+                super.onDigClick(position);
                 try {
-                    JSONObject item = adapter.data.get(xi);
+                    JSONObject item = adapter.data.get(position);
                     String url = "http://www.news-portal.example/index.php?m=comment&c=index&a=support&format=jsonp&commentid=" + item.getString("commentid") + "&id=" + item.getString("id") + "&callback=";
                     Log.v("------digurl-----", url);
                     staticObject.fh.get(url, new AjaxCallBack<String>() {
@@ -174,11 +174,11 @@ public class DzCommentFragment extends Fragment {
                                 // {"status":1} once the parentheses are blanked and trimmed.
                                 JSONObject digData = new JSONObject(o.replace('(', ' ').replace(')', ' ').trim());
                                 if (digData.getInt("status") == 1) {
-                                    int nowSupport = adapter.data.get(xi).getInt("support");
+                                    int nowSupport = adapter.data.get(position).getInt("support");
                                     // The like count is raised locally by one instead of
                                     // refetching the page.
-                                    adapter.data.get(xi).remove("support");
-                                    adapter.data.get(xi).put("support", nowSupport + 1);
+                                    adapter.data.get(position).remove("support");
+                                    adapter.data.get(position).put("support", nowSupport + 1);
                                     hd.sendEmptyMessage(M_RELOAD_LIST);
                                     fkStatic.ToastMessage(ac, "+1");
 
@@ -200,23 +200,23 @@ public class DzCommentFragment extends Fragment {
             }
 
             @Override
-            public void onReplyClick(int xi) {
-                super.onReplyClick(xi);
+            public void onReplyClick(int position) {
+                super.onReplyClick(position);
                 Message msg = new Message();
                 msg.what = M_OPEN_REPBOX;
 
                 String temp_content = null;
                 try {
-                    temp_content = adapter.data.get(xi).getJSONObject("content").getString("content");
+                    temp_content = adapter.data.get(position).getJSONObject("content").getString("content");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
                 String temp_username = null;
                 try {
-                    repid = adapter.data.get(xi).getInt("id");
+                    repid = adapter.data.get(position).getInt("id");
 
-                    temp_username = adapter.data.get(xi).getString("username");
+                    temp_username = adapter.data.get(position).getString("username");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -232,7 +232,7 @@ public class DzCommentFragment extends Fragment {
         cm_f_cleanrep.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                hd.sendEmptyMessage(M_CLOSE_REPOX);
+                hd.sendEmptyMessage(M_CLOSE_REPBOX);
             }
         });
 
@@ -263,7 +263,7 @@ public class DzCommentFragment extends Fragment {
                     // Points to the content page built from the same catid and contentid as the
                     // comment id.
                     aps.put("url", "http://www.news-portal.example/index.php?m=content&c=index&a=show&catid=" + String.valueOf(dataUrl.catid) + "&id=" + String.valueOf(dataUrl.contentid));
-                    aps.put("direction", String.valueOf("0"));
+                    aps.put("direction", "0");
                     aps.put("content", cm_f_content.getText().toString().trim());
                     if (cm_f_content.getText().toString().trim().equals("")) {
 
@@ -277,7 +277,7 @@ public class DzCommentFragment extends Fragment {
                             // including the new comment.
                             dataUrl.reSet();
                             cm_f_content.setText("");
-                            hd.sendEmptyMessage(M_CLOSE_REPOX);
+                            hd.sendEmptyMessage(M_CLOSE_REPBOX);
                             loadMore();
                         }
 
@@ -357,7 +357,7 @@ public class DzCommentFragment extends Fragment {
                     if (data.has("data")) {
                         // Enable is queued before the disable below. The handler runs them in
                         // order, so a short page still ends with load-more off.
-                        hd.sendEmptyMessage(M_ENABLE_LOADMOER);
+                        hd.sendEmptyMessage(M_ENABLE_LOADMORE);
                         JSONArray temp = data.getJSONArray("data");
                         for (int i = 0; i < temp.length(); i++) {
                             adapter.data.add(temp.getJSONObject(i));
@@ -368,14 +368,14 @@ public class DzCommentFragment extends Fragment {
                         // Fewer than 10 rows is taken as the last page. A final page of exactly 10
                         // keeps load-more on for one more request.
                         if (temp.length() < 10) {
-                            hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                            hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                         }
                     } else {
-                        hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                        hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                     }
                     hd.sendEmptyMessage(M_RELOAD_LIST);
                 } catch (JSONException e) {
-                    hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                    hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                     hd.sendEmptyMessage(M_RELOAD_LIST);
                     e.printStackTrace();
                 }

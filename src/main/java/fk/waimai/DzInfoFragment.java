@@ -45,7 +45,7 @@ public class DzInfoFragment extends Fragment {
         return rootView;
     }
 
-    void setTextViewDate(int id, String key) {
+    void setTextViewData(int id, String key) {
         try {
             TextView tv = (TextView) rootView.findViewById(id);
             tv.setText(data.getString(key).trim());
@@ -63,9 +63,9 @@ public class DzInfoFragment extends Fragment {
             int width = dm.widthPixels;
             int dp10 = DensityUtil.dip2px(getActivity(), 10);
 
-            setTextViewDate(R.id.dzinfo_title, "title");
-            setTextViewDate(R.id.textView3, "store_addr");
-            setTextViewDate(R.id.textView10, "content");
+            setTextViewData(R.id.dzinfo_title, "title");
+            setTextViewData(R.id.textView3, "store_addr");
+            setTextViewData(R.id.textView10, "content");
 
             //计算插入的新图片的显示宽度
             LinearLayout.LayoutParams imglps = new LinearLayout.LayoutParams(
@@ -215,7 +215,7 @@ public class DzInfoFragment extends Fragment {
 
     PopupWindow popup;
 
-    void showBigImagePop(final List<View> list, int nu) {
+    void showBigImagePop(final List<View> list, int index) {
 
         LinearLayout iv = (LinearLayout) LayoutInflater.from(getActivity()).inflate(R.layout.images_pop_view, null);
         popup = new PopupWindow(iv, LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT);
@@ -262,7 +262,7 @@ public class DzInfoFragment extends Fragment {
 
         final RelativeLayout tt = (RelativeLayout) pv.getParent();
 
-        ((RelativeLayout) pv.getParent()).setLayoutParams(pl);
+        tt.setLayoutParams(pl);
         tt.setPadding(6, 6, 6, 6);
         tt.findViewById(R.id.pop_close).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -291,8 +291,8 @@ public class DzInfoFragment extends Fragment {
         });
 
         popup.showAtLocation(rootView, Gravity.CENTER, 0, 0);
-        ((TextView) tt.findViewById(R.id.pop_pagec)).setText(String.format("%d/%d", nu + 1, list.size()));
-        pv.setCurrentItem(nu, true);
+        ((TextView) tt.findViewById(R.id.pop_pagec)).setText(String.format("%d/%d", index + 1, list.size()));
+        pv.setCurrentItem(index, true);
     }
 
     class ImagesPageAdapter extends PagerAdapter {
@@ -309,8 +309,8 @@ public class DzInfoFragment extends Fragment {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -325,7 +325,7 @@ public class DzInfoFragment extends Fragment {
             vp.removeView(iv);
             TextView title = (TextView) views.get(position).findViewById(R.id.textView);
             vp.removeView(title);
-            vp.removeView((View) views.get(position));
+            vp.removeView(views.get(position));
         }
 
         @Override

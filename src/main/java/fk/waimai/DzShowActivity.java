@@ -42,7 +42,7 @@ public class DzShowActivity extends FragmentActivity {
     public final String modelid = "37";
     public final String useTikType = "useTikForDz";
 
-    public String phoenStr = "";
+    public String phoneStr = "";
     public JSONObject contentData;
     public int tabSeColor = Color.argb(255, 243, 68, 48);
     public int tabColor = Color.argb(255, 255, 255, 255);
@@ -50,7 +50,7 @@ public class DzShowActivity extends FragmentActivity {
     Handler hdsetAll = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            intAllSet();
+            initAllSet();
         }
     };
 
@@ -71,7 +71,7 @@ public class DzShowActivity extends FragmentActivity {
                 try {
                     contentData = new JSONObject(content.trim());
 
-                    phoenStr = contentData.optString("store_phone");
+                    phoneStr = contentData.optString("store_phone");
                     hdsetAll.sendEmptyMessage(0);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -90,7 +90,7 @@ public class DzShowActivity extends FragmentActivity {
         });
     }
 
-    void intAllSet() {
+    void initAllSet() {
         mSectionsPagerAdapter = new SectionsPagerAdapter(getSupportFragmentManager());
 
         mViewPager = (ViewPager) findViewById(R.id.pager);
@@ -191,11 +191,11 @@ public class DzShowActivity extends FragmentActivity {
             if(v.getId()!=R.id.tab_box4){
                 ((IcoTextView) findViewById(tab_icos[index])).setTextColor(tabSeColor);
             }else{
-                final String[] temp= phoenStr.trim().split("\n");
+                final String[] phones= phoneStr.trim().split("\n");
                 AlertDialog.Builder builder = new AlertDialog.Builder(DzShowActivity.this);
-                builder.setItems(temp, new DialogInterface.OnClickListener() {
+                builder.setItems(phones, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        String itemNumber = temp[i].trim().replace("-","").replace("－","");
+                        String itemNumber = phones[i].trim().replace("-","").replace("－","");
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + itemNumber));
                         startActivity(intent);
                         dialogInterface.dismiss();

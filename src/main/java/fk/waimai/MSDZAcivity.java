@@ -62,8 +62,8 @@ public class MSDZAcivity extends BaseActivity {
     private View h_home;
 
     private static final int M_RELOAD_LIST = 240;
-    private static final int M_DISABLE_LOADMOER = 241;
-    private static final int M_ENABLE_LOADMOER = 242;
+    private static final int M_DISABLE_LOADMORE = 241;
+    private static final int M_ENABLE_LOADMORE = 242;
 
     /**
      * All list updates go through this handler, so the empty view and load-more state are
@@ -87,9 +87,9 @@ public class MSDZAcivity extends BaseActivity {
 
                 adapter.notifyDataSetChanged();
             }
-            if(msg.what==M_DISABLE_LOADMOER) //disable
+            if(msg.what==M_DISABLE_LOADMORE) //disable
                 list.setPullLoadEnable(false);
-            if (msg.what==M_ENABLE_LOADMOER) //enable
+            if (msg.what==M_ENABLE_LOADMORE) //enable
                 list.setPullLoadEnable(true);
         }
     };
@@ -103,7 +103,7 @@ public class MSDZAcivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.msdz_list);
 
-        initCtrollers();
+        initControllers();
         initBtnEvent();
         initFuncs();
 
@@ -118,7 +118,7 @@ public class MSDZAcivity extends BaseActivity {
 
     private XListView list;
 
-    private void initCtrollers() {
+    private void initControllers() {
         this.head_title = (TextView) findViewById(R.id.h_title);
         this.head_title.setText("餐厅订座");
 
@@ -424,8 +424,8 @@ public class MSDZAcivity extends BaseActivity {
                     // Message order matters because the handler processes them in order. For a
                     // 7-row page, ENABLE then DISABLE leaves load-more off. A page of 10 or more
                     // leaves it on. RELOAD comes last so the redraw sees the final state.
-                    hd.sendEmptyMessage(jarray != null ? M_ENABLE_LOADMOER : M_DISABLE_LOADMOER);
-                    if (jarray != null && jarray.length() < 10) hd.sendEmptyMessage(M_DISABLE_LOADMOER);
+                    hd.sendEmptyMessage(jarray != null ? M_ENABLE_LOADMORE : M_DISABLE_LOADMORE);
+                    if (jarray != null && jarray.length() < 10) hd.sendEmptyMessage(M_DISABLE_LOADMORE);
                     hd.sendEmptyMessage(M_RELOAD_LIST);
 
                 } catch (JSONException e) {
@@ -449,8 +449,7 @@ public class MSDZAcivity extends BaseActivity {
 
     //创建弹出菜单
     void createPopView(List<String> data, final SelectRowCallBack callBack) {
-        View popupView = null;
-        popupView = getLayoutInflater().inflate(R.layout.pop_menu, null);
+        View popupView = getLayoutInflater().inflate(R.layout.pop_menu, null);
         mPopupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
 
@@ -475,17 +474,17 @@ public class MSDZAcivity extends BaseActivity {
 
     //定座 tab ..
     void showPopForFoodClassBtn() {
-        List<String> temp = new ArrayList<String>();
+        List<String> rows = new ArrayList<String>();
         // Row 0 is this fixed entry, so server classes start at row 1.
-        temp.add("喜钱商家");
+        rows.add("喜钱商家");
         for (int i = 0; i < foodClassData.length(); i++) {
             try {
-                temp.add(foodClassData.getString(i));
+                rows.add(foodClassData.getString(i));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         }
-        createPopView(temp, new SelectRowCallBack() {
+        createPopView(rows, new SelectRowCallBack() {
             @Override
             public void selectRow(int index) {
                 super.selectRow(index);
@@ -519,7 +518,7 @@ public class MSDZAcivity extends BaseActivity {
             data = d;
             context = c;
             callBack = cb;
-            inflater = (LayoutInflater) context.getSystemService(context.LAYOUT_INFLATER_SERVICE);
+            inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         }
 
 
@@ -544,18 +543,17 @@ public class MSDZAcivity extends BaseActivity {
                 view = inflater.inflate(R.layout.simp_list_item, null);
             }
             // Views are recycled, so the extra widgets are hidden and the click listener is
-            // rebound on every call. temp fixes the row position for the listener.
+            // rebound on every call.
             view.findViewById(R.id.textView2).setVisibility(View.GONE);
             view.findViewById(R.id.msdz_item_button).setVisibility(View.GONE);
             TextView tt1 = (TextView) view.findViewById(R.id.textView);
 
             tt1.setText(data.get(i));
-            final int temp = i;
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     v.getTag();
-                    callBack.selectRow(temp);
+                    callBack.selectRow(i);
                 }
             });
             return view;

@@ -64,9 +64,8 @@ public class QuestionDetailActivity extends BaseActivity {
         //webView control
 
         this.q_webView = (WebView) findViewById(R.id.qd_webView1);
-        MyWebViewClient wcClient = new MyWebViewClient();
         showPage();
-        this.q_webView.setWebViewClient(wcClient);
+        this.q_webView.setWebViewClient(new MyWebViewClient());
     }
 
     private void showPage() {

@@ -78,8 +78,6 @@ public class ContentCommentAdapter  extends BaseAdapter{
 		else{
 			vh=(CMItemViewHolder)view.getTag();
 		}
-		// The listeners need a final copy of the position.
-		final int x=i;
 		JSONObject item=data.get(i);
 		
 		// If a JSONException occurs, fields already set stay. Fields after that point keep the
@@ -108,19 +106,19 @@ public class ContentCommentAdapter  extends BaseAdapter{
 			vh.cm_repbtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (callBack!=null){
-						callBack.onReplyClick(x);
-						Log.v("-----rep----",String.valueOf(x));
+						callBack.onReplyClick(i);
+						Log.v("-----rep----",String.valueOf(i));
 						}
 				}
 			});
 			vh.cm_dig.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if (callBack!=null){
-						callBack.onDigClick(x);
+						callBack.onDigClick(i);
 					}
 				}
 			}); 
@@ -135,7 +133,7 @@ public class ContentCommentAdapter  extends BaseAdapter{
 					for (int m=rep.length()-1;m>=0;m--){
 						JSONObject repItem=rep.getJSONObject(m);
 						View  repView=inflater.inflate(R.layout.content_comment_item_content, null);
-						CMItemRpViewHoler rphd=new CMItemRpViewHoler(repView);
+						CMItemRpViewHolder rphd=new CMItemRpViewHolder(repView);
 						// rpinfo must contain "于". The info is the text before it, and the date is
 						// the first space-separated token after it. Without "于", [1] throws
 						// ArrayIndexOutOfBoundsException, which the JSONException handler does not
@@ -171,10 +169,10 @@ public class ContentCommentAdapter  extends BaseAdapter{
 	   /**
 	    * rp_pre is the container that receives the next, deeper reply.
 	    */
-	   public class CMItemRpViewHoler{
+	   public class CMItemRpViewHolder{
 		   public TextView rp_info,rp_txt,rp_date;
 		   public LinearLayout rp_pre;
-		   public CMItemRpViewHoler(View v){
+		   public CMItemRpViewHolder(View v){
 			 rp_info=(TextView)v.findViewById(R.id.rep_info);
 			 rp_txt=(TextView)v.findViewById(R.id.rep_text);  
 			 rp_pre=(LinearLayout)v.findViewById(R.id.rep_pre);

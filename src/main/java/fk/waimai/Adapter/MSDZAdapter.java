@@ -135,20 +135,17 @@ public class MSDZAdapter extends BaseAdapter {
         vh.m_havethumb.setVisibility(d.d_havethumb<=0?View.GONE:View.VISIBLE);
         vh.m_icoxqsj.setVisibility(d.d_isxqsj<=0?View.GONE:View.VISIBLE);
 
-        Intent temp = null;
-
-        temp = new Intent();
-        temp.setClass(ctx, DzShowActivity.class);
+        final Intent showIntent = new Intent();
+        showIntent.setClass(ctx, DzShowActivity.class);
         // The fixed catid and the store id select the page DzShowActivity shows.
-        temp.putExtra("catid", 281);
-        temp.putExtra("contentid", d.d_id);
-        temp.putExtra("title", d.d_title);
-        final Intent temp_show = temp;
+        showIntent.putExtra("catid", 281);
+        showIntent.putExtra("contentid", d.d_id);
+        showIntent.putExtra("title", d.d_title);
 
         View.OnClickListener onClickListener_show = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ctx.startActivity(temp_show);
+                ctx.startActivity(showIntent);
             }
         };
 

@@ -108,9 +108,8 @@ public class QuestionAdapter extends BaseAdapter {
           // waits for the server.
           if(rl.getVisibility()!=View.VISIBLE){
             rl.setVisibility(View.VISIBLE);
-            int clickIndex=position;
             // 按下item事件
-            if(clickIndex>=0){
+            if(position>=0){
               // 隐藏加载框
               rl.setVisibility(View.GONE);
               // 进入问题详情页面
@@ -118,7 +117,7 @@ public class QuestionAdapter extends BaseAdapter {
               // _context must be an Activity, because it is cast to Activity below for the
               // transition animation.
               intent.setClass(_context, QuestionDetailActivity.class);
-              intent.putExtra("id", data.get(clickIndex).id);
+              intent.putExtra("id", data.get(position).id);
               _context.startActivity(intent);
               ((Activity)_context).overridePendingTransition(R.anim.nav_in, R.anim.nav_out);
             }
