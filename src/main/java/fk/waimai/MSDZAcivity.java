@@ -154,7 +154,7 @@ public class MSDZAcivity extends BaseActivity {
             public void onClick(View v) {
                 Intent it=new Intent();
                 it.setClass(MSDZAcivity.this, CitySelectActivity.class);
-                startActivityForResult(it,22);
+                startActivityForResult(it,CitySelectActivity.FK_REQUEST);
             }
         });
     }
@@ -297,7 +297,7 @@ public class MSDZAcivity extends BaseActivity {
     void showCitySelect() {
         Intent it=new Intent();
         it.setClass(MSDZAcivity.this, CitySelectActivity.class);
-        startActivityForResult(it,22);
+        startActivityForResult(it,CitySelectActivity.FK_REQUEST);
     }
 
     private MSDZAdapter adapter;
@@ -601,9 +601,9 @@ public class MSDZAcivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("----------", String.valueOf(resultCode));
-        // Only resultCode 23 is handled, whatever the requestCode, and data is read without a null
-        // check. A missing "cityid" gives area 0.
-        if (resultCode == 23) {
+        // Only the city picker's FK_RESULT is handled, whatever the requestCode, and data is read
+        // without a null check. A missing "cityid" gives area 0.
+        if (resultCode == CitySelectActivity.FK_RESULT) {
             // The reset puts pg at 0, so the following loadMore clears the old city's rows.
             dataurl.reSet();
             h_classBtn.setText("全部分类 \uE915");
