@@ -109,8 +109,7 @@ public class AjaxGeocoder {
 					JSONObject result = new JSONObject(builder.toString())
 							.getJSONObject("result");
 					addressInfo aInfo = new addressInfo();
-					String add = result.getString("formatted_address");
-					aInfo.formatted_address = add;
+					aInfo.formatted_address = result.getString("formatted_address");
 					aInfo.street_number = result.getJSONObject("addressComponent").getString("street_number");
 					aInfo.street = result.getJSONObject("addressComponent").getString("street");
 					aInfo.city = result.getJSONObject("addressComponent").getString("city");
@@ -133,13 +132,11 @@ public class AjaxGeocoder {
 	private String buildGetPoiUrl(String address){
 		// The address is URL-encoded with the platform default charset. The city parameter limits
 		// matches to one fixed city.
-		String add = "http://api.map.baidu.com/geocoder?address="+URLEncoder.encode(address)+"&output=json&key="+this.baiduKey+"&city=%E6%98%86%E5%B1%B1%E5%B8%82";
-		return add;
+		return "http://api.map.baidu.com/geocoder?address="+URLEncoder.encode(address)+"&output=json&key="+this.baiduKey+"&city=%E6%98%86%E5%B1%B1%E5%B8%82";
 	}
 	
 	private String buildGetAddressUrl(String lat,String lng){
-		String add = "http://api.map.baidu.com/geocoder?location="+lat+","+lng+"&output=json&key="+this.baiduKey;
-		return add;
+		return "http://api.map.baidu.com/geocoder?location="+lat+","+lng+"&output=json&key="+this.baiduKey;
 	}
 	
 }

@@ -31,7 +31,7 @@ public class NowPosition {
 	 private String locationProvider = LocationManager.NETWORK_PROVIDER; 
 	 private Timer timer;
 	 private TimerTask task;
-	 private boolean shouldOnerrorRturnLastPosiition = false;
+	 private boolean shouldOnErrorReturnLastPosition = false;
 	 
 	public interface NowPositionCallBack{
 		public void onSuccess(BDLocation location,String addr);
@@ -43,7 +43,7 @@ public class NowPosition {
 		this.callBack = _callBack;
 		
 		mLocationClient =  new LocationClient(context);
-		mLocationClient.registerLocationListener(new MyLocationListenner());
+		mLocationClient.registerLocationListener(new MyLocationListener());
         LocationClientOption option = new LocationClientOption();
         option.setOpenGps(true); //打开gps
         option.setCoorType("bd09ll"); //设置坐标类型
@@ -74,7 +74,7 @@ public class NowPosition {
 				}
 				// When enabled, the last known location counts as success on timeout only if it
 				// has both an address and a POI. Otherwise onError is called.
-				if(shouldOnerrorRturnLastPosiition && mLocationClient.getLastKnownLocation() != null){
+				if(shouldOnErrorReturnLastPosition && mLocationClient.getLastKnownLocation() != null){
 					BDLocation lc = mLocationClient.getLastKnownLocation();
 					if(lc.hasAddr() && lc.hasPoi()){
 						stopGet();
@@ -107,11 +107,11 @@ public class NowPosition {
 		}
 	}
 	
-	public void setShouldOnerrorRturnLastPosiition(boolean b){
-		this.shouldOnerrorRturnLastPosiition = b;
+	public void setShouldOnErrorReturnLastPosition(boolean b){
+		this.shouldOnErrorReturnLastPosition = b;
 	}
-	public boolean getShouldOnerrorRturnLastPosiition(){
-		return this.shouldOnerrorRturnLastPosiition;
+	public boolean getShouldOnErrorReturnLastPosition(){
+		return this.shouldOnErrorReturnLastPosition;
 	}
 	public NowPosition setTimeOut(int timeOut){
 		this.TIMEOUT = timeOut;
@@ -141,7 +141,7 @@ public class NowPosition {
 		this.stopTimer();
 	}
 	
-	public  class MyLocationListenner implements BDLocationListener {
+	public  class MyLocationListener implements BDLocationListener {
 	        @Override
 	        public void onReceiveLocation(BDLocation location) {
 	            if (location.getAddrStr() == null){}
@@ -159,8 +159,7 @@ public class NowPosition {
 	 }
 
 
-public void setLocation(BDLocation location){
-	final BDLocation lc = location;
+public void setLocation(final BDLocation location){
 	// Fixes without a street and a street number are ignored, so scanning continues until one
 	// arrives or the timer fires.
 	if(location.getStreetNumber() == null || location.getStreet() == null){
@@ -172,10 +171,10 @@ public void setLocation(BDLocation location){
 	// after this callback returns. It also stores the city in staticObject.citystr.
 	Handler handler = new Handler() {
 	        public void handleMessage(Message msg) {
-				String addrstr = lc.getAddrStr();
-				staticObject.citystr = lc.getCity();
+				String addrstr = location.getAddrStr();
+				staticObject.citystr = location.getCity();
 				// stopGet runs after the success is reported and cancels the timeout timer.
-				callBack.onSuccess(lc, addrstr);
+				callBack.onSuccess(location, addrstr);
 				stopGet();
 			
 	        }

@@ -134,10 +134,8 @@ public class CitySelectActivity extends BaseActivity {
 							return;
 					}
 					adapter.data.clear();
-					final JSONArray temp = citys;
-					
-					for (int i = 0; i < temp.length(); i++) {
-						adapter.data.add(temp.getJSONObject(i));
+					for (int i = 0; i < citys.length(); i++) {
+						adapter.data.add(citys.getJSONObject(i));
 					}
 					adapter.notifyDataSetChanged();
 				} catch (JSONException e) {
@@ -204,10 +202,10 @@ public class CitySelectActivity extends BaseActivity {
 				public void onClick(View v) {
 					try {
 						head_title.setText(item.getString("name"));
-						ParentCity temp = new ParentCity();
-						temp.name = item.getString("name");
-						temp.cityid = item.getInt("linkageid");
-						parentCitys.add(temp);
+						ParentCity city = new ParentCity();
+						city.name = item.getString("name");
+						city.cityid = item.getInt("linkageid");
+						parentCitys.add(city);
 						CitySelectActivity.this.loadSubCitys(item
 								.getInt("linkageid"));
 					} catch (JSONException e) {

@@ -54,9 +54,8 @@ public class CommentDetailActivity extends BaseActivity {
 		q_webView=(WebView)findViewById(R.id.qd_webView1);
 		WebSettings webSettings = q_webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		MyWebViewClient wcClient = new MyWebViewClient();
 		showPage();
-		q_webView.setWebViewClient(wcClient);
+		q_webView.setWebViewClient(new MyWebViewClient());
 	}
 	private void showPage(){
 		rlView.setVisibility(View.VISIBLE);

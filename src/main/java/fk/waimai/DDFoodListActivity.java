@@ -41,7 +41,7 @@ public class DDFoodListActivity extends BaseActivity{
 	public ProgressBar progressBar;
 	public TextView h_title;
 	private TextView phone;
-	private boolean changer = false;
+	private boolean changed = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -85,8 +85,8 @@ public class DDFoodListActivity extends BaseActivity{
         Button button = (Button) viewlayout.findViewById(R.id.button2);
         tv.setTypeface(staticObject.getIconTypeFace());
         tv.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconCertificate)+" 状态:"+status);
-        // 8 is View.GONE, so the cancel button starts hidden.
-        bt.setVisibility(8);
+        // The cancel button starts hidden.
+        bt.setVisibility(View.GONE);
         bt.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
@@ -103,11 +103,11 @@ public class DDFoodListActivity extends BaseActivity{
 						// changed.
 						if(msg==0){
 							ddinfo.yhqr="0";
-							changer = true;
+							changed = true;
 							Intent it = getIntent();
-							it.putExtra("changer",changer);
+							it.putExtra("changer",changed);
 						}
-						bt.setVisibility(8);
+						bt.setVisibility(View.GONE);
 						fkStatic.showDialogMsg(alertStr[Integer.parseInt(t.trim().equals("")?"0":t.trim())], DDFoodListActivity.this);	
 					}
 				});
@@ -131,11 +131,11 @@ public class DDFoodListActivity extends BaseActivity{
 					public void onSuccess(String o) {
 						super.onSuccess(o);
 						Log.v("----deleteDdCallBackMsg-----", o);
-						changer = true;
+						changed = true;
 						// The changer extra and HIS_DDFL_RESULT tell the caller to reload its
 						// order list.
 						Intent it = getIntent();
-						it.putExtra("changer",changer);
+						it.putExtra("changer",changed);
 						setResult(HIS_DDFL_RESULT,getIntent());
 						finish();
 					}
@@ -326,7 +326,7 @@ public class DDFoodListActivity extends BaseActivity{
 	class ViewHolder {  
 	    TextView title;  
 	    TextView description;  
-	    View contetView;  
+	    View contentView;  
 	    ImageView thumb;
 	    Button button;
 	    
@@ -335,7 +335,7 @@ public class DDFoodListActivity extends BaseActivity{
 		    title = (TextView) view.findViewById(R.id.textView);  
 		    description = (TextView) view.findViewById(R.id.textView2);
 		    button = (Button) view.findViewById(R.id.msdz_item_button);	
-		    contetView = view.findViewById(R.id.contentView);
+		    contentView = view.findViewById(R.id.contentView);
 		    thumb=(ImageView)view.findViewById(R.id.imageView);
 		    title.setTypeface(staticObject.getIconTypeFace());
 		    description.setTypeface(staticObject.getIconTypeFace());

@@ -43,7 +43,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class DingDanFormActivity extends BaseActivity {
-	private Spinner SelectTimerspinner;
+	private Spinner selectTimeSpinner;
 	private ArrayAdapter<String> selectTimeAdapter;
 	private EditText store_foodlist_form_addr;
 	private EditText store_foodlist_form_phone;
@@ -61,7 +61,7 @@ public class DingDanFormActivity extends BaseActivity {
 	List<DbUserPosition> historys;
 	private JSONObject store;
 	
-	private OnClickListener onV2BzClickListerner = new OnClickListener() {
+	private OnClickListener onV2BzClickListener = new OnClickListener() {
 
 		public void onClick(View v) {
 			final String bz_def_data[] = { "清淡点", "不要辣", "微辣", "中辣", "重辣",
@@ -83,12 +83,12 @@ public class DingDanFormActivity extends BaseActivity {
 	};
 
 
-	private OnClickListener OnFGetNowPoiClickListener = new OnClickListener() {
+	private OnClickListener onGetNowPoiClickListener = new OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
 			formPoiCGHandler.sendEmptyMessage(0);
-			NowPosition yw = new NowPosition(DingDanFormActivity.this,new NowPosition.NowPositionCallBack() {
+			NowPosition nowPosition = new NowPosition(DingDanFormActivity.this,new NowPosition.NowPositionCallBack() {
 
 				@Override
 				public void onSuccess(BDLocation poi,String ads) {
@@ -105,7 +105,7 @@ public class DingDanFormActivity extends BaseActivity {
 				}
 			});
 			// The location lookup gives up after 3000 ms and reports through onError.
-			yw.setTimeOut(3000).startGet();
+			nowPosition.setTimeOut(3000).startGet();
 
 		}
 
@@ -151,8 +151,8 @@ public class DingDanFormActivity extends BaseActivity {
 		// 初始化下拉
 		selectTimeAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item, getSpinnerData());
 		selectTimeAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		SelectTimerspinner = (Spinner) findViewById(R.id.store_foodlist_form_selectTime);
-		SelectTimerspinner.setAdapter(selectTimeAdapter);
+		selectTimeSpinner = (Spinner) findViewById(R.id.store_foodlist_form_selectTime);
+		selectTimeSpinner.setAdapter(selectTimeAdapter);
 		store_foodlist_form_addr = (EditText) findViewById(R.id.store_foodlist_form_addr);
 		store_foodlist_form_send = (Button) findViewById(R.id.store_foodlist_form_send);
 		store_foodlist_form_phone = (EditText) findViewById(R.id.store_foodlist_form_phone);
@@ -162,19 +162,19 @@ public class DingDanFormActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				try {
-					String isopne;
+					String openStatus;
 					// Any isopen other than "1" counts as closed. A closed or paused store stops
 					// here, while a JSON failure falls through to the login check.
 					if(store.getString("isopen").equals("1"))
 					{
-						isopne=store.getString("wm_status");
+						openStatus=store.getString("wm_status");
 					}else
 					{
-						isopne="打烊了";
+						openStatus="打烊了";
 					}
-					if(isopne.equals("打烊了") || isopne.equals("暂停营业"))
+					if(openStatus.equals("打烊了") || openStatus.equals("暂停营业"))
 					{
-						final FKDialog.Builder vsAlert=new FKDialog.Builder(DingDanFormActivity.this, "该商家"+isopne, DialogType.DIALOG_XIAOZHU);
+						final FKDialog.Builder vsAlert=new FKDialog.Builder(DingDanFormActivity.this, "该商家"+openStatus, DialogType.DIALOG_XIAOZHU);
 						vsAlert.addButton("知道了", null, 0);
 						vsAlert.show();
 						return ;
@@ -205,10 +205,10 @@ public class DingDanFormActivity extends BaseActivity {
 		f_getMorePoi = findViewById(R.id.f_getMoreAdd);
 		f_getNowPoi = findViewById(R.id.f_getNowPoi);
 		f_getMorePoi.setOnClickListener(new OnHistoryClickListener(this));
-		f_getNowPoi.setOnClickListener(OnFGetNowPoiClickListener);
+		f_getNowPoi.setOnClickListener(onGetNowPoiClickListener);
 		v2_bz_button = findViewById(R.id.v2_bz_button);
 		v2_content = (EditText) findViewById(R.id.v2_bz_text);
-		v2_bz_button.setOnClickListener(onV2BzClickListerner);
+		v2_bz_button.setOnClickListener(onV2BzClickListener);
 		// 显示标题和返回按钮
 		h_title = (TextView) findViewById(R.id.h_title);
 		h_title.setText("订单详情");
@@ -301,7 +301,7 @@ public class DingDanFormActivity extends BaseActivity {
 		};
 		String phoneString=store_foodlist_form_phone.getText().toString();
 		String addressString=store_foodlist_form_addr.getText().toString();		
-		String sdsjString=SelectTimerspinner.getSelectedItem().toString();
+		String sdsjString=selectTimeSpinner.getSelectedItem().toString();
 		Log.i("phone", phoneString);
 		Log.i("address", addressString);
 		Log.i("sdsj", sdsjString);
@@ -351,43 +351,43 @@ public class DingDanFormActivity extends BaseActivity {
 				
 		msgMessage.what=0;
 		StringBuilder errMsg=new StringBuilder();
-		// cantsend stays true only when every check passes, and true means the form is posted.
-		boolean cantsend=true;
+		// canSend stays true only when every check passes, and only then is the form posted.
+		boolean canSend=true;
 		// The minimum checks apply only to a non-empty cart, so a count or total of 0 skips them.
 		// With buyup 2 and one item, "2份起送" is added.
 		if(nowbuyup<buyup && nowbuyup>0){
 			errMsg.append(String.format("%d份起送、",buyup));			
-			cantsend=false;
+			canSend=false;
 		}
 		if(nowpayup<payup && nowpayup>0){
 			errMsg.append(String.format("%d元起送、",payup));
-			cantsend=false;
+			canSend=false;
 		}
 		if(phoneString.trim().equals("")){
 			errMsg.append("电话不能为空、");
-			cantsend=false;
+			canSend=false;
 		}
 		if(addressString.trim().equals("")){
 			errMsg.append("地址不能为空、");
-			cantsend=false;
+			canSend=false;
 		}
 		if(sdsjString.trim().equals("已打烊了")){
 			errMsg.append("打烊了 稍后再试、");
-			cantsend=false;
+			canSend=false;
 		}
 		
 		if(sdsjString.trim().equals("请选择送餐时间")){
 			errMsg.append("请选择送餐时间、");
-			cantsend=false;
+			canSend=false;
 		}
 				
 		try {
-			// A store with wm_qianyue "0" takes no online orders. cantsend is forced false so
+			// A store with wm_qianyue "0" takes no online orders. canSend is forced false so
 			// nothing is posted, and one dial button is shown per number.
 			if(store.getString("wm_qianyue").equals("0")){
-				cantsend=false;
+				canSend=false;
 				String phoneNumber=store.getString("wm_phone").trim();
-				final FKDialog.Builder showDetial = new FKDialog.Builder(this,"该商家暂未提供在线订餐服务请拨打电话", DialogType.DIALOG_XIAOZHU);
+				final FKDialog.Builder showDetail = new FKDialog.Builder(this,"该商家暂未提供在线订餐服务请拨打电话", DialogType.DIALOG_XIAOZHU);
 				// Any character other than a digit or hyphen separates numbers, so "0371-1234
 				// 5678/9" yields "0371-1234", "5678" and "9". Empty pieces get no button.
 				final String[] wmps=phoneNumber.trim().split("[^0-9\\-]");
@@ -395,25 +395,25 @@ public class DingDanFormActivity extends BaseActivity {
 				for (int i = 0; i < wmps.length; i++) {
 					final int tempse=i;
 					if(!wmps[i].trim().equals("")){						
-						showDetial.addButton(wmps[i], new View.OnClickListener() {
+						showDetail.addButton(wmps[i], new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								Intent intent = new Intent("android.intent.action.CALL",Uri.parse("tel:" + wmps[tempse].trim()));
 								startActivity(intent);
-								showDetial.dialog.dismiss();
+								showDetail.dialog.dismiss();
 							}
 						}, 0);
 					}				
 				}
-				showDetial.addButton("返回", new View.OnClickListener() {
+				showDetail.addButton("返回", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						showDetial.dialog.dismiss();
+						showDetail.dialog.dismiss();
 					}
 				}, 0);
-				showDetial.show();
+				showDetail.show();
 			}else{
-				if(!cantsend){
+				if(!canSend){
 					// Each error entry ends with "、", so cutting at the last one drops only the
 					// trailing separator, e.g. "电话不能为空、地址不能为空、" becomes "电话不能为空、地址不能为空". This
 					// branch runs only after at least one entry was appended.
@@ -426,7 +426,7 @@ public class DingDanFormActivity extends BaseActivity {
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		if (cantsend) {
+		if (canSend) {
 			findViewById(R.id.store_foodlist_form_send).setVisibility(View.GONE);
 			findViewById(R.id.store_foodlist_form_progressBar1).setVisibility(View.VISIBLE);
 			staticObject.fh.configCharset("utf-8");

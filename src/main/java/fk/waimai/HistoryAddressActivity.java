@@ -113,7 +113,7 @@ public class HistoryAddressActivity extends BaseActivity{
 
                 }
             });
-            vh.contetView.setOnClickListener(new View.OnClickListener() {
+            vh.contentView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent it = HistoryAddressActivity.this.getIntent();
@@ -129,12 +129,12 @@ public class HistoryAddressActivity extends BaseActivity{
         TextView title;
         TextView description;
         Button button;
-        View contetView;
+        View contentView;
         public ViewHolder(View view){
             title = (TextView)view.findViewById(R.id.textView);
             description = (TextView)view.findViewById(R.id.textView2);
             button = (Button)view.findViewById(R.id.msdz_item_button);
-            contetView = view.findViewById(R.id.contentView);
+            contentView = view.findViewById(R.id.contentView);
             title.setTypeface(staticObject.getIconTypeFace());
             description.setTypeface(staticObject.getIconTypeFace());
         }

@@ -41,7 +41,7 @@ public class StoreListActivity extends BaseActivity {
 
     private final int AC_SETTING = 2;
 
-    private String ServerString = "";
+    private String serverString = "";
 
     private EditText msdz_q_txt;
     private Button msdz_q_clean;
@@ -104,7 +104,7 @@ public class StoreListActivity extends BaseActivity {
         storeListView.setAdapter(storeAdapter);
 
         //生成一个关键字反向识别串
-        ServerString = buildServerStr();
+        serverString = buildServerStr();
 
 
         h_title.setText("商家列表");
@@ -224,7 +224,7 @@ public class StoreListActivity extends BaseActivity {
         btn_class.setTag("0");
         btn_payup.setTag("0");
 
-        btn_payup.setOnClickListener(new showArlerViewOnClickListene("起送价格", array_qsjg, btn_payup, "\ue91a"));
+        btn_payup.setOnClickListener(new ShowAlertViewOnClickListener("起送价格", array_qsjg, btn_payup, "\ue91a"));
 
         //收藏事件,如果未登录弹登陆框
 
@@ -252,11 +252,11 @@ public class StoreListActivity extends BaseActivity {
     /**
      * The class picker is attached only here. Until this runs, btn_class has no click listener.
      */
-    public void bindWmclassClicklIStene() {
+    public void bindWmclassClickListener() {
         Log.v("---bind----", array_wmlx.toString());
         btn_class = (Button) findViewById(R.id.bt_class);
 
-        btn_class.setOnClickListener(new showArlerViewOnClickListene("商家分类", array_wmlx, btn_class, "\ue68c"));
+        btn_class.setOnClickListener(new ShowAlertViewOnClickListener("商家分类", array_wmlx, btn_class, "\ue68c"));
 
     }
 
@@ -288,10 +288,10 @@ public class StoreListActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         // requestCode and resultCode are ignored. Data reloads only when the key has changed.
-        String temp = buildServerStr();
+        String key = buildServerStr();
         //重新定位了？
-        if (!temp.equals(ServerString)) {
-            ServerString = temp;
+        if (!key.equals(serverString)) {
+            serverString = key;
             //改变标题
             mh.sendEmptyMessage(1);
             storeAdapter.StoreListreLoad();
@@ -391,16 +391,16 @@ public class StoreListActivity extends BaseActivity {
      * The chosen row index becomes both the label and the tag, so the array order must match what
      * reFilterDataByRemoteData expects.
      */
-    class showArlerViewOnClickListene implements View.OnClickListener {
+    class ShowAlertViewOnClickListener implements View.OnClickListener {
         private final String _title;
         private final String[] _items;
-        private final TextView _FillTextView;
+        private final TextView _fillTextView;
         private String icostr;
 
-        public showArlerViewOnClickListene(String title, String[] items, Button FillTextView, String ico) {
+        public ShowAlertViewOnClickListener(String title, String[] items, Button fillTextView, String ico) {
             this._title = title;
             this._items = items;
-            this._FillTextView = FillTextView;
+            this._fillTextView = fillTextView;
             this.icostr = ico;
         }
 
@@ -411,10 +411,10 @@ public class StoreListActivity extends BaseActivity {
 
             final Handler handler = new Handler() {
                 @Override
-                public void handleMessage(Message Msg) {
-                    _FillTextView.setText(icostr + " " + _items[msgMessage.what]);
+                public void handleMessage(Message msg) {
+                    _fillTextView.setText(icostr + " " + _items[msgMessage.what]);
                     //记录上次选中的项是什么
-                    _FillTextView.setTag(String.valueOf(msgMessage.what));
+                    _fillTextView.setTag(String.valueOf(msgMessage.what));
                     //调用过滤器
                     reFilterDataByRemoteData();
                 }

@@ -52,9 +52,9 @@ public class StoreSetting extends BaseActivity {
     }
 
     public void controlsInit(){
-        ss_wmlxv=(View) this.findViewById(R.id.ss_View1);
-        ss_qsjgv=(View) this.findViewById(R.id.ss_View2);
-        ss_qsfsv=(View) this.findViewById(R.id.ss_View3);
+        ss_wmlxv=this.findViewById(R.id.ss_View1);
+        ss_qsjgv=this.findViewById(R.id.ss_View2);
+        ss_qsfsv=this.findViewById(R.id.ss_View3);
 
         ss_wmlx_text = (TextView)this.findViewById(R.id.st_TextView01);
         ss_qsjg_text =(TextView)this.findViewById(R.id.st_textView2);
@@ -69,9 +69,9 @@ public class StoreSetting extends BaseActivity {
 
         favOpenImage = (ImageView)findViewById(R.id.fav_image_btn);
 
-        ss_wmlxv.setOnClickListener(new showArlerViewOnClickListene("外卖类型", array_wmlx,ss_wmlx_text));
-        ss_qsjgv.setOnClickListener(new showArlerViewOnClickListene("起送价格", array_qsjg,ss_qsjg_text));
-        ss_qsfsv.setOnClickListener(new showArlerViewOnClickListene("起送份数", array_qsfs,ss_qsfs_text));
+        ss_wmlxv.setOnClickListener(new ShowAlertViewOnClickListener("外卖类型", array_wmlx,ss_wmlx_text));
+        ss_qsjgv.setOnClickListener(new ShowAlertViewOnClickListener("起送价格", array_qsjg,ss_qsjg_text));
+        ss_qsfsv.setOnClickListener(new ShowAlertViewOnClickListener("起送份数", array_qsfs,ss_qsfs_text));
 
         View.OnClickListener oc = new View.OnClickListener() {
             @Override
@@ -124,27 +124,27 @@ public class StoreSetting extends BaseActivity {
     /**
      * Returns the last match, or -1 when nothing matches.
      */
-    private int indexOfStringInArray(String S,String[] array){
+    private int indexOfStringInArray(String text,String[] array){
 
         int temp = -1;
 
         for(int i=0;i<array.length;i++){
-            temp= (array[i].equals(S))?i:temp;
+            temp= (array[i].equals(text))?i:temp;
         }
         return temp;
     }
 
 
-    class showArlerViewOnClickListene implements View.OnClickListener
+    class ShowAlertViewOnClickListener implements View.OnClickListener
     {
         private final String _title;
         private final String[] _items;
-        private final TextView _FillTextView;
+        private final TextView _fillTextView;
 
-        public showArlerViewOnClickListene(String title,String[] items,TextView FillTextView){
+        public ShowAlertViewOnClickListener(String title,String[] items,TextView fillTextView){
             this._title = title;
             this._items = items;
-            this._FillTextView = FillTextView;
+            this._fillTextView = fillTextView;
 
         }
         @Override
@@ -153,9 +153,9 @@ public class StoreSetting extends BaseActivity {
 
             final Handler handler = new Handler() {
                 @Override
-                public void handleMessage(Message Msg) {
+                public void handleMessage(Message msg) {
                     // Only the text changes. saveSetting later maps it back to an index.
-                    _FillTextView.setText(_items[msgMessage.what]);
+                    _fillTextView.setText(_items[msgMessage.what]);
                 }
             };
 

@@ -259,7 +259,7 @@ public class StoreView extends BaseActivity {
                 commentNumberString = mstore.getString("comments");
                 ((TextView) this.findViewById(R.id.h_title)).setText("商家详情");
                 ((TextView) this.findViewById(R.id.s_title)).setText(mstore.getString("title"));
-                String s = mstore.getString("isopen").equals("1") ? "营业中" : "打烊了";
+                String status = mstore.getString("isopen").equals("1") ? "营业中" : "打烊了";
                 String wm_add = mstore.getString("wm_add");
                 String qstj = mstore.getString("qstj");
                 String contentid = mstore.getString("contentid");
@@ -283,7 +283,7 @@ public class StoreView extends BaseActivity {
                 s_qstj.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconArrowUp) + " 起送条件：" + qstj);
                 s_saddr.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconMapMarker) + " 商家地址：" + wm_add);
                 s_dgcs.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconBarChart) + " 已售出：" + wm_bytime + "单");
-                s_isopen.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconRss) + " 状态：" + s);
+                s_isopen.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconRss) + " 状态：" + status);
                 // Comments are keyed by the store's contentid. The first page is requested before
                 // the list is attached.
                 commentAdapter = new CommentAdapter(this, shareContentid);
@@ -367,8 +367,7 @@ public class StoreView extends BaseActivity {
     private InputStream Bitmap2IS(Bitmap bm) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        InputStream sbs = new ByteArrayInputStream(baos.toByteArray());
-        return sbs;
+        return new ByteArrayInputStream(baos.toByteArray());
     }
 
     /**

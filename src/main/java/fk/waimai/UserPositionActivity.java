@@ -58,12 +58,12 @@ public class UserPositionActivity extends BaseActivity {
 	private BMapManager mBMapMan = null;
 	private MapView mMapView = null;
 	private MKSearch mMKSearch = null;
-	private TextView homeButton, ser_serachButton, historySelectBtn;
+	private TextView homeButton, ser_searchButton, historySelectBtn;
 	private Button searchOkButton;
 	private String curr_addr;
 	private double curr_lat, curr_lng;
 	private EditText ser_qeEditText;
-	private ListView ser_serachListView;
+	private ListView ser_searchListView;
 	private View btn_ok;
 	private ProgressBar  up_gpsingBar, user_position_header_progress;
 
@@ -77,7 +77,7 @@ public class UserPositionActivity extends BaseActivity {
 	 * the map-centre lookup. onMapMoveFinish resets it to true; onMapAnimationFinish only reads
 	 * it.
 	 */
-	private boolean MOVE_MAP = true;
+	private boolean moveMap = true;
 	private NowPosition nowPosition;
 	private ViewFlipper viewFlipper;
 	private MKSuggestionResult search_res;
@@ -89,7 +89,7 @@ public class UserPositionActivity extends BaseActivity {
 			// new centre is looked up.
 			if (nowPosition != null)
 				nowPosition.stopGet();
-			if (MOVE_MAP) {
+			if (moveMap) {
 				GeoPoint pt = mMapView.getMapCenter();
 				mMKSearch.reverseGeocode(pt);
 				// A Handler built without a Looper uses the current thread's Looper. The view
@@ -107,7 +107,7 @@ public class UserPositionActivity extends BaseActivity {
 				message.what = 0;
 				handler.sendMessage(message);
 			} else {
-				MOVE_MAP = true;
+				moveMap = true;
 			}
 		}
 
@@ -118,7 +118,7 @@ public class UserPositionActivity extends BaseActivity {
 
 		@Override
 		public void onMapAnimationFinish() {
-			if (MOVE_MAP) {
+			if (moveMap) {
 				GeoPoint pt = mMapView.getMapCenter();
 				mMKSearch.reverseGeocode(pt);
 				Handler handler = new Handler() {
@@ -153,10 +153,10 @@ public class UserPositionActivity extends BaseActivity {
 		mapinit();
 		viewFlipper = (ViewFlipper) findViewById(R.id.user_position_viewFlipper1);
 		ser_qeEditText = (EditText) findViewById(R.id.user_position_q);
-		ser_serachListView = (ListView) findViewById(R.id.user_position_searchlist);
+		ser_searchListView = (ListView) findViewById(R.id.user_position_searchlist);
 		homeButton = staticObject.addLeftButton(this, "\ue918",
 				staticObject.getMoonTypeFace(), 24);
-		ser_serachButton = staticObject.addRightButton(this,
+		ser_searchButton = staticObject.addRightButton(this,
 				staticObject.getIcoString(staticObject.FAIcon.FAIconSearch));
 		btn_ok = staticObject.addRightButton(this, "确定",
 				staticObject.getMoonTypeFace(), 16);
@@ -250,7 +250,7 @@ public class UserPositionActivity extends BaseActivity {
 			}
 		});
 
-		ser_serachButton.setOnClickListener(new View.OnClickListener() {
+		ser_searchButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -275,14 +275,14 @@ public class UserPositionActivity extends BaseActivity {
 			}
 
 		});
-		ser_serachListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		ser_searchListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The row index matches the suggestion order used to fill the adapter. Setting the
 				// text fires afterTextChanged, so picking a suggestion starts another suggestion
 				// search.
-				final String txtString = search_res.getSuggestion(arg2).key;
+				final String txtString = search_res.getSuggestion(position).key;
 				new Handler() {
 					@Override
 					public void handleMessage(Message msg) {
@@ -315,11 +315,11 @@ public class UserPositionActivity extends BaseActivity {
 								((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE))
 										.hideSoftInputFromWindow(
 												getCurrentFocus()
-														.getWindowToken(), 2);
+														.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 
 								user_position_header_progress
 										.setVisibility(View.VISIBLE);
-								ser_serachButton.setVisibility(View.GONE);
+								ser_searchButton.setVisibility(View.GONE);
 								viewFlipper.setDisplayedChild(0);
 								new AjaxGeocoder(address,
 										new AjaxGeocoder.GeocoderAjaxCallBack() {
@@ -331,7 +331,7 @@ public class UserPositionActivity extends BaseActivity {
 												if (lat != null && lng != null) {
 													// Set before animateTo so the animation does not
 													// reverse-geocode over the typed address.
-													MOVE_MAP = false;
+													moveMap = false;
 													Log.v("Ok geocoder", lat
 															+ lng);
 													MapController mMapController = mMapView
@@ -351,7 +351,7 @@ public class UserPositionActivity extends BaseActivity {
 												} else {
 													user_position_header_progress
 															.setVisibility(View.GONE);
-													ser_serachButton
+													ser_searchButton
 															.setVisibility(View.VISIBLE);
 													viewFlipper
 															.setDisplayedChild(0);
@@ -365,7 +365,7 @@ public class UserPositionActivity extends BaseActivity {
 											public void fail(String err) {
 												user_position_header_progress
 														.setVisibility(View.GONE);
-												ser_serachButton
+												ser_searchButton
 														.setVisibility(View.VISIBLE);
 												viewFlipper
 														.setDisplayedChild(0);
@@ -391,10 +391,8 @@ public class UserPositionActivity extends BaseActivity {
 	class MySearchListener implements MKSearchListener {
 
 		@Override
-		public void onGetAddrResult(MKAddrInfo res, int error) {
+		public void onGetAddrResult(final MKAddrInfo res, int error) {
 			if (error == 0) {
-				final MKAddrInfo mai = res;
-
 				// Keeps the text after the last occurrence of the city name. split treats the city
 				// name as a regex, and if the name is absent the whole address is kept.
 				String[] temp = res.strAddr.split(res.addressComponents.city);
@@ -404,17 +402,10 @@ public class UserPositionActivity extends BaseActivity {
 					@Override
 					public void handleMessage(Message msg) {
 
-						String gpsAddrStr = address;
-
 						// Micro-degrees back to degrees, e.g. 31393476 / 1E6 = 31.393476.
-						String s = String.valueOf(mai.geoPt
-								.getLongitudeE6() / 1E6)
-								+ "|"
-								+ String.valueOf(mai.geoPt.getLatitudeE6() / 1E6);
-
-						setAddressToMem(gpsAddrStr,
-								(double) (mai.geoPt.getLongitudeE6() / 1E6),
-								(double) (mai.geoPt.getLatitudeE6() / 1E6));
+						setAddressToMem(address,
+								res.geoPt.getLongitudeE6() / 1E6,
+								res.geoPt.getLatitudeE6() / 1E6);
 					}
 
 				};
@@ -443,7 +434,7 @@ public class UserPositionActivity extends BaseActivity {
 		@Override
 		public void onGetSuggestionResult(MKSuggestionResult res, int iError) {
 			user_position_header_progress.setVisibility(View.GONE);
-			ser_serachButton.setVisibility(View.VISIBLE);
+			ser_searchButton.setVisibility(View.VISIBLE);
 			// Only a result that fills the list is kept, since the item click handler reads it by
 			// row index.
 			if (iError == 0 && res != null) {
@@ -456,7 +447,7 @@ public class UserPositionActivity extends BaseActivity {
 				}
 				user_position_searchAdapter adapter = new user_position_searchAdapter(
 						UserPositionActivity.this, mStrSuggestions);
-				ser_serachListView.setAdapter(adapter);
+				ser_searchListView.setAdapter(adapter);
 			} else {
 				Toast.makeText(UserPositionActivity.this, "抱歉，未找到结果",
 						Toast.LENGTH_LONG).show();
@@ -488,7 +479,7 @@ public class UserPositionActivity extends BaseActivity {
 
 	public void searchAddress() {
 		user_position_header_progress.setVisibility(View.VISIBLE);
-		ser_serachButton.setVisibility(View.GONE);
+		ser_searchButton.setVisibility(View.GONE);
 
 		String addr = ser_qeEditText.getText().toString();
 
@@ -541,8 +532,7 @@ public class UserPositionActivity extends BaseActivity {
 		viewBack();
 	}
 
-	private void setPoint(final GeoPoint _pt) {
-		final GeoPoint pt = _pt;
+	private void setPoint(final GeoPoint pt) {
 		Handler h = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -663,15 +653,14 @@ public class UserPositionActivity extends BaseActivity {
 		if (location.getStreetNumber() != null
 				&& location.getStreet() != null) {
 
-			final BDLocation lc = location;
 			Handler handler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
 					MapController mMapController = mMapView
 							.getController();
 					GeoPoint point = new GeoPoint(
-							(int) (lc.getLatitude() * 1E6),
-							(int) (lc.getLongitude() * 1E6));
+							(int) (location.getLatitude() * 1E6),
+							(int) (location.getLongitude() * 1E6));
 					
 					// 设置地图中心点
 					mMapController.setCenter(point);
@@ -680,13 +669,10 @@ public class UserPositionActivity extends BaseActivity {
 					
 					mMapView.refresh();
 
-					String[] temp = lc.getAddrStr().split(lc.getCity());
+					String[] temp = location.getAddrStr().split(location.getCity());
 					String addrstr = temp[temp.length - 1];
-					String s = String.valueOf(lc.getLongitude()) + "|"
-							+ String.valueOf(lc.getLatitude());
-					
 
-					setAddressToMem(addrstr, lc.getLongitude(), lc.getLatitude());
+					setAddressToMem(addrstr, location.getLongitude(), location.getLatitude());
 
 				}
 			};
@@ -738,7 +724,7 @@ public class UserPositionActivity extends BaseActivity {
 		up_addressTextView.setText(curr_addr);
 		up_gpsingBar.setVisibility(View.GONE);
 		up_locationImageView.setVisibility(View.VISIBLE);
-		ser_serachButton.setVisibility(View.VISIBLE);
+		ser_searchButton.setVisibility(View.VISIBLE);
 		user_position_header_progress.setVisibility(View.GONE);
 		Log.i("static gpsstr", gpsStr);
 
@@ -760,7 +746,7 @@ public class UserPositionActivity extends BaseActivity {
 		up_addressTextView.setText(addrstr);
 		up_gpsingBar.setVisibility(View.GONE);
 		up_locationImageView.setVisibility(View.VISIBLE);
-		ser_serachButton.setVisibility(View.VISIBLE);
+		ser_searchButton.setVisibility(View.VISIBLE);
 		user_position_header_progress.setVisibility(View.GONE);
 		Log.i("static gpsstr", gpsStr);
 
@@ -783,7 +769,7 @@ public class UserPositionActivity extends BaseActivity {
 				else{
 					// Set before the history screen so the later animateTo to the chosen entry
 					// does not trigger a reverse lookup.
-					MOVE_MAP = false;
+					moveMap = false;
 					Intent it = new Intent();
 					it.setClass(UserPositionActivity.this, HistoryAddressActivity.class);
 					startActivityForResult(it,HistoryAddressActivity.HIS_ADDR_REQUEST);
@@ -814,7 +800,7 @@ public class UserPositionActivity extends BaseActivity {
 						}
 				    	FinalDb finalDb = FinalDb.create(UserPositionActivity.this);
 				    	List<DbUserPosition> pois =finalDb.findAllByWhere(DbUserPosition.class, "id="+selectIndex);
-						DbUserPosition poi = (DbUserPosition)pois.get(0);
+						DbUserPosition poi = pois.get(0);
 						setAddressToMem(poi.getAddress(),Double.valueOf(poi.getLng()),Double.valueOf(poi.getLat()));
 
 						String lat=poi.getLat();
@@ -834,7 +820,7 @@ public class UserPositionActivity extends BaseActivity {
 		    }.sendEmptyMessage(selectIndex);
 		} else if (requestCode == HistoryAddressActivity.HIS_ADDR_REQUEST)
 			// Nothing was picked, so the map is looked up again when moved.
-			MOVE_MAP = true;
+			moveMap = true;
 	}
 	
 }

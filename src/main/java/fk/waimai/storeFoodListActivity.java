@@ -195,12 +195,12 @@ public class storeFoodListActivity extends BaseActivity {
 		h_more.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent storeViewIntet = new Intent();
-				storeViewIntet.setClass(storeFoodListActivity.this,
+				Intent storeViewIntent = new Intent();
+				storeViewIntent.setClass(storeFoodListActivity.this,
 						StoreView.class);
-				storeViewIntet.putExtra("itemdata", getIntent()
+				storeViewIntent.putExtra("itemdata", getIntent()
 						.getStringExtra("itemdata"));
-				startActivityForResult(storeViewIntet, 2);
+				startActivityForResult(storeViewIntent, 2);
 			}
 		});
 		
@@ -293,11 +293,9 @@ public class storeFoodListActivity extends BaseActivity {
 		
 		boolean isml = false;
 		
-		JSONObject mystoreitem = store;
-		
 		try {
 			// The shop counts as busy only when it is open and its status is "忙碌".
-			isml = mystoreitem.getString("isopen").equals("1") && mystoreitem.getString("wm_status").equals("忙碌");
+			isml = store.getString("isopen").equals("1") && store.getString("wm_status").equals("忙碌");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -309,19 +307,19 @@ public class storeFoodListActivity extends BaseActivity {
 			if (isml) {
 				alertStr += mlstr;
 			}
-			String wm_ps_bz = mystoreitem.getString("wm_ps_bz");
+			String wm_ps_bz = store.getString("wm_ps_bz");
 			
 			if (!wm_ps_bz.trim().equals("")) {
 				// A blank line separates the busy note from the delivery note. The delivery note
 				// gets a "＊" prefix when wm_qianyue is 1.
-				alertStr += (alertStr.equals("") ? "" : "\n\n") + (mystoreitem.getInt("wm_qianyue")==1 ? "＊" : "" ) +wm_ps_bz;
+				alertStr += (alertStr.equals("") ? "" : "\n\n") + (store.getInt("wm_qianyue")==1 ? "＊" : "" ) +wm_ps_bz;
 			}
 			
 			// Any JSON failure below skips the dialog silently.
 			if (!alertStr.equals("")) {
 				// The wm_qianyue value also picks the dialog style: 0 gives DIALOG_XIAOZHU, any
 				// other value gives DIALOG_ZHANGGUI.
-				final FKDialog.Builder builder = new FKDialog.Builder(this, alertStr, mystoreitem.getInt("wm_qianyue")==0 ? FKDialog.DialogType.DIALOG_XIAOZHU : FKDialog.DialogType.DIALOG_ZHANGGUI);
+				final FKDialog.Builder builder = new FKDialog.Builder(this, alertStr, store.getInt("wm_qianyue")==0 ? FKDialog.DialogType.DIALOG_XIAOZHU : FKDialog.DialogType.DIALOG_ZHANGGUI);
 				builder.addButton("      知道了      ", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -463,7 +461,7 @@ public class storeFoodListActivity extends BaseActivity {
 					store_foodlist_contentview.removeView(tView);
 				}
 				tView = null;
-				initFoddListOkView();
+				initFoodListOkView();
 				// isDoing is set in onAdd and cleared only here, when the fly-in animation ends.
 				addNewItemLis.isDoing = false;
 			}
@@ -482,7 +480,7 @@ public class storeFoodListActivity extends BaseActivity {
 				msgMessage.obj = v;
 				// The animation is deferred through the handler (what 2) instead of running inside
 				// the adapter's callback.
-				StoreFoodListActivitHandler.sendMessage(msgMessage);
+				storeFoodListActivityHandler.sendMessage(msgMessage);
 			}
 		};
 		adapter = new StoreFoodListAdapter(this, addNewItemLis,store);
@@ -494,7 +492,7 @@ public class storeFoodListActivity extends BaseActivity {
 	 * Message codes: 1 refreshes the food list, 2 runs the add animation for msg.obj, 4 refreshes
 	 * totals and the pay state, and 5 refreshes the buy list.
 	 */
-	private Handler StoreFoodListActivitHandler = new Handler() {
+	private Handler storeFoodListActivityHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -504,7 +502,7 @@ public class storeFoodListActivity extends BaseActivity {
 				addItemAnim((View) msg.obj);
 				break;
 			case 4:
-				initFoddListOkView();
+				initFoodListOkView();
 				break;
 			case 5:
 				buyListAdapter.notifyDataSetChanged();
@@ -557,7 +555,7 @@ public class storeFoodListActivity extends BaseActivity {
 		}
 		
 		// Posting code 4 runs the totals refresh after the current click handling returns.
-		StoreFoodListActivitHandler.sendMessage(msg);
+		storeFoodListActivityHandler.sendMessage(msg);
 	}
 	
 	public void showBuy(Boolean show) {
@@ -607,8 +605,8 @@ public class storeFoodListActivity extends BaseActivity {
 			if (buy_msg.equals("") && pay_msg.equals("")) {
 				payButton.setText(staticObject.getIcoString(staticObject.FAIcon.FAIconOkSign)+" 去买单");
 				payButton.setBackgroundResource(R.drawable.bp_blue_button);
-				payButton.setOnClickListener(PayItClick);
-				store_foodlist_v2_buybutton.setOnClickListener(PayItClick);
+				payButton.setOnClickListener(payItClick);
+				store_foodlist_v2_buybutton.setOnClickListener(payItClick);
 			}else{
 				payButton.setOnClickListener(null);
 				store_foodlist_v2_buybutton.setOnClickListener(null);
@@ -630,7 +628,7 @@ public class storeFoodListActivity extends BaseActivity {
 		}
 	};
 	
-	private View.OnClickListener PayItClick = new View.OnClickListener() {
+	private View.OnClickListener payItClick = new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -644,7 +642,7 @@ public class storeFoodListActivity extends BaseActivity {
 		}
 	};
 	
-	public void initFoddListOkView() {
+	public void initFoodListOkView() {
 		adapter.notifyDataSetChanged();
 		buyListAdapter.notifyDataSetChanged();
 
@@ -669,12 +667,12 @@ public class storeFoodListActivity extends BaseActivity {
 	/**
 	 * Holds the row position given at construction. The anonymous subclasses supply onClick.
 	 */
-	class myOnclickListenter implements View.OnClickListener {
+	class MyOnClickListener implements View.OnClickListener {
 
 		protected int position;
 
-		public myOnclickListenter(int _postion) {
-			position = _postion;
+		public MyOnClickListener(int _position) {
+			position = _position;
 		}
 
 		@Override
@@ -774,7 +772,7 @@ public class storeFoodListActivity extends BaseActivity {
 			}
 
 			// ----减少按钮-------------------
-			b_pop.setOnClickListener(new myOnclickListenter(position) {
+			b_pop.setOnClickListener(new MyOnClickListener(position) {
 
 				@Override
 				public void onClick(View v) {
@@ -801,7 +799,7 @@ public class storeFoodListActivity extends BaseActivity {
 				}
 			});
 			// ----增加按钮-----------------
-			b_push.setOnClickListener(new myOnclickListenter(position) {
+			b_push.setOnClickListener(new MyOnClickListener(position) {
 
 				@Override
 				public void onClick(View v) {
@@ -824,7 +822,7 @@ public class storeFoodListActivity extends BaseActivity {
 			
 			
 			// ----------删除按钮--------------
-			b_delete.setOnClickListener(new myOnclickListenter(position) {
+			b_delete.setOnClickListener(new MyOnClickListener(position) {
 				@Override
 				public void onClick(View v) {
 					try {
@@ -843,7 +841,7 @@ public class storeFoodListActivity extends BaseActivity {
 				}
 			});
 			// ----------------------------
-			view.setOnClickListener(new myOnclickListenter(position) {
+			view.setOnClickListener(new MyOnClickListener(position) {
 				@Override
 				public void onClick(View v) {
 					if (editPosition == position)
@@ -854,12 +852,12 @@ public class storeFoodListActivity extends BaseActivity {
 					Message msg = new Message();
 					msg.what = 5;
 					msg.obj = v;
-					StoreFoodListActivitHandler.sendMessage(msg);
+					storeFoodListActivityHandler.sendMessage(msg);
 				}
 			});
 			// ----------------------------
 
-			View editcontentView = (View) view
+			View editcontentView = view
 					.findViewById(R.id.store_foodlist_v2_item_editItem);
 
 			editcontentView.setVisibility(position == editPosition ? View.VISIBLE

@@ -162,8 +162,8 @@ public class CommentAdapter extends BaseAdapter{
 	}
 
 	@Override
-	public Object getItem(int arg0) {
-		return data.get(arg0);
+	public Object getItem(int position) {
+		return data.get(position);
 	}
 
 	@Override
@@ -179,12 +179,11 @@ public class CommentAdapter extends BaseAdapter{
 		if(view==null) 
     	{ 
     		 
-			 String s=data.get(position).item.get("userid");
 			try{
 	    		String nt=staticObject.userjson.getString("userid");
 	    	}
 	    	catch(Exception ex){
-	    		ex.printStackTrace();;
+	    		ex.printStackTrace();
 	    	}
 			view  = inflater.inflate(R.layout.chat_item_from, null); 
 			

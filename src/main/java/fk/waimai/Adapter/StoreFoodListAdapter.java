@@ -81,13 +81,13 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		lv = (XListView)((Activity)c).findViewById(R.id.storeFoodsListView);
 		byFoods = new HashMap<String,StoreFoodListAdapter.ByFood>();
 		
-		Activity seltActivity = (Activity)c;
-		f_wmclass = (TextView) seltActivity.findViewById(R.id.foodlist_foot_wmclass);
+		Activity activity = (Activity)c;
+		f_wmclass = (TextView) activity.findViewById(R.id.foodlist_foot_wmclass);
 		f_wmclass.setOnClickListener(wmClassClick());
-		f_cleanBuyCar = (TextView)seltActivity.findViewById(R.id.foodlist_foot_clear);
+		f_cleanBuyCar = (TextView)activity.findViewById(R.id.foodlist_foot_clear);
 		f_cleanBuyCar.setOnClickListener(clearClick());
 		
-		buyCarIco = (TextView)seltActivity.findViewById(R.id.buyCarIco);
+		buyCarIco = (TextView)activity.findViewById(R.id.buyCarIco);
 		buyCarIco.setTypeface(staticObject.getIconTypeFace());
 		
 		f_wmclass.setTypeface(staticObject.getMoonTypeFace());
@@ -98,7 +98,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		
 		// This can start the first page load before the listener below is attached.
 		initFootView();
-		pbBar = (ProgressBar)seltActivity.findViewById(R.id.h_progress);
+		pbBar = (ProgressBar)activity.findViewById(R.id.h_progress);
 		lv.setXListViewListener(new XListView.IXListViewListener() {			
 			@Override
 			public void onRefresh() {
@@ -118,7 +118,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		});	
 		
 	}
-	public void chgnrefresh(final String status){
+	public void changeRefresh(final String status){
 		// A Handler created without a Looper binds to the calling thread's Looper, so the change
 		// runs later on that thread, not inline.
 		new Handler(){
@@ -138,7 +138,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 			public void handleMessage(Message msg) {
 				// The context must be a storeFoodListActivity, or this cast throws.
 				storeFoodListActivity sfl = (storeFoodListActivity)selfcontext;
-				sfl.initFoddListOkView();
+				sfl.initFoodListOkView();
 						
 			}	
 		}.sendEmptyMessage(0);
@@ -147,7 +147,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 	public void loadMore(){
 		staticObject.fh.configCharset("utf-8");
 		
-		String urlString = fk.android.fkStatic.buildServerJsonString("wm","send", "wmfoods",
+		String urlString = fkStatic.buildServerJsonString("wm","send", "wmfoods",
 				String.format("contentid=%s&page=%d&wmclassname=%s",_contentid,page,URLEncoder.encode(wmClass.replace("全部分类", ""))));
 		Log.i("test", urlString );
 			staticObject.fh.get(urlString,
@@ -163,7 +163,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 					@Override
 					public void onStart() {
 						super.onStart();
-						chgnrefresh("norefesh");
+						changeRefresh("norefesh");
 					}
 
 					@Override
@@ -191,7 +191,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 						}catch (Exception err){
 							Log.i("prase foodlist json error",err.getMessage());
 						}
-						chgnrefresh("refesh");
+						changeRefresh("refesh");
 						
 					}
 				});
@@ -238,19 +238,18 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		}
 	};
 
-	public void bulidWmClassChioce(String t){
+	public void buildWmClassChoice(String t){
 		// "全部分类" is put in front of the server's comma list, so index 0 always means all classes.
 		// It stays preselected when the label matches nothing.
-		String getWmClassStrings[] = ("全部分类,"+t.trim()).split(",");
-		final String[] _getWmClassStrings=getWmClassStrings;
+		final String[] wmClasses = ("全部分类,"+t.trim()).split(",");
 		AlertDialog.Builder builder = new AlertDialog.Builder(selfcontext);
 		int index = 0 ;
-		for( int i =0 ; i < getWmClassStrings.length;i++ ) {
-				if (getWmClassStrings[i].equals(f_wmclass.getText().toString().replace("\ue915", "").trim())) { 
+		for( int i =0 ; i < wmClasses.length;i++ ) {
+				if (wmClasses[i].equals(f_wmclass.getText().toString().replace("\ue915", "").trim())) { 
 					index = i;
 				}
 		}
-		builder.setSingleChoiceItems(getWmClassStrings, index, new DialogInterface.OnClickListener() {
+		builder.setSingleChoiceItems(wmClasses, index, new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog,final int which) {
@@ -260,13 +259,13 @@ public class StoreFoodListAdapter extends BaseAdapter {
 						mh.sendEmptyMessage(1);
 						// This uses the same reset as pull-to-refresh, so switching class reloads
 						// from page 1.
-						wmClass = _getWmClassStrings[which];
+						wmClass = wmClasses[which];
 						page = 1; 
 						pages = 2;
 						counts = 0;
 						foods.clear();
 						loadMore();
-						f_wmclass.setText(_getWmClassStrings[which].trim()+" \ue915");
+						f_wmclass.setText(wmClasses[which].trim()+" \ue915");
 						super.handleMessage(msg);
 					}	
 				}.sendEmptyMessage(0);
@@ -284,8 +283,8 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		
 	}
 	
-	private android.view.View.OnClickListener clearClick() {
-		return new android.view.View.OnClickListener() {
+	private View.OnClickListener clearClick() {
+		return new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				 // Emptying the cart map clears every badge once the activity rebuilds its footer.
@@ -295,18 +294,18 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		};
 	}
 	
-	private android.view.View.OnClickListener wmClassClick() {
-		return new android.view.View.OnClickListener() {
+	private View.OnClickListener wmClassClick() {
+		return new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				staticObject.fh.configCharset("utf-8");
 				staticObject.fh.get(
-						fk.android.fkStatic.buildServerJsonString("wm","sadmin", "getwmclass", "sjid=" + String.valueOf(_contentid)),
+						fkStatic.buildServerJsonString("wm","sadmin", "getwmclass", "sjid=" + String.valueOf(_contentid)),
 						new AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {
-								bulidWmClassChioce(t);
+								buildWmClassChoice(t);
 							}
 						});
 				// This runs right away, without waiting for the class list to arrive.
@@ -356,7 +355,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		try {
 			final String id = item.getString("id");
 
-			priceButton.setOnClickListener(new android.view.View.OnClickListener() {
+			priceButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(final View v) {
 					try {
@@ -482,10 +481,10 @@ public class StoreFoodListAdapter extends BaseAdapter {
 	
 	
 	
-	public void  setPopupWindow(Context mConxtext,final JSONObject item) throws JSONException{
+	public void  setPopupWindow(Context context,final JSONObject item) throws JSONException{
 		 
 		System.out.println("setPoputWindow");
-		LinearLayout contentView= (LinearLayout) LayoutInflater.from(mConxtext).inflate(R.layout.foot_big_show,null);
+		LinearLayout contentView= (LinearLayout) LayoutInflater.from(context).inflate(R.layout.foot_big_show,null);
 		
 		// The window is built only when none exists. Every dismiss path sets it to null, so the
 		// next tap builds a fresh one. The new contentView is swapped in below in either case.
@@ -529,7 +528,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
 		Button btn3 = (Button) contentView.findViewById(R.id.button3);
 		btn3.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popup.dismiss();
 				popup=null;
 			}
@@ -544,7 +543,7 @@ public class StoreFoodListAdapter extends BaseAdapter {
         buybutton2.setVisibility(byFoods.get(item.getString("id")) == null?View.GONE:View.VISIBLE);
         buynum.setText("已售出"+item.getString("buy_times")+"份");
         final String id = item.getString("id");
-		buybutton.setOnClickListener(new android.view.View.OnClickListener() {
+		buybutton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(final View v) {
 				try {

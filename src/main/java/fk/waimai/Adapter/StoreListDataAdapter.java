@@ -49,7 +49,7 @@ public class StoreListDataAdapter extends BaseAdapter {
 	public int pageSize = 10;
 	private final int LOAD_START = 1, LOAD_END = 2;
 	private Context context;
-	private TextView no_xianqian_sj;
+	private TextView no_xiqian_sj;
 	private ProgressBar doing;
 	/** The load whose reply is awaited; a reply for a load that a reload has replaced is dropped. */
 	private int load;
@@ -64,7 +64,7 @@ public class StoreListDataAdapter extends BaseAdapter {
 		context = _context;
 		doing = (ProgressBar) ((Activity) _context)
 				.findViewById(R.id.h_progress);
-		no_xianqian_sj = (TextView) ((Activity) _context)
+		no_xiqian_sj = (TextView) ((Activity) _context)
 				.findViewById(R.id.no_xiqian_sj);
 		lv = _lv;
 		fb = FinalBitmap.create(context);
@@ -135,11 +135,11 @@ public class StoreListDataAdapter extends BaseAdapter {
 		vh.thumb.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Intent storeViewIntet = new Intent();
-				storeViewIntet.setClass(context, StoreView.class);
-				storeViewIntet.putExtra("itemdata", item.toString());
+				Intent storeViewIntent = new Intent();
+				storeViewIntent.setClass(context, StoreView.class);
+				storeViewIntent.putExtra("itemdata", item.toString());
 				((Activity) context)
-						.startActivityForResult(storeViewIntet, 2);
+						.startActivityForResult(storeViewIntent, 2);
 			}
 		});
 		try {
@@ -155,9 +155,9 @@ public class StoreListDataAdapter extends BaseAdapter {
 				 }
 			 }
 			 vh.stitem_title.setText(item.getString("title"));
-			String isopne="";
+			String openStatus="";
 			if(item.getString("isopen").equals("1")){
-				isopne =item.getString("wm_status");
+				openStatus =item.getString("wm_status");
 			}
 
 			String wm_add = item.getString("wm_add");
@@ -176,7 +176,7 @@ public class StoreListDataAdapter extends BaseAdapter {
 			vh.mico_j.setVisibility(paiming == 0 ? View.GONE : View.VISIBLE);
 			vh.mico_x.setVisibility(qianyue == 0 ? View.GONE : View.VISIBLE);
 			vh.mico_xq.setVisibility(xiqian == 0 ? View.GONE : View.VISIBLE);
-			if (!isopne.equals("") && !isopne.equals("")) {
+			if (!openStatus.equals("") && !openStatus.equals("")) {
 				vh.stat_lb.setVisibility(View.GONE);
 			} else {
 				vh.stat_lb.setVisibility(View.VISIBLE);
@@ -189,10 +189,9 @@ public class StoreListDataAdapter extends BaseAdapter {
 		} catch (JSONException e1) {
 			Log.v("----itemerror-----", e1.getMessage());
 		}
-		final int myindex = position;
 		convertView.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				final JSONObject mystoreitem = items.get(myindex);
+				final JSONObject mystoreitem = items.get(position);
 				Intent stvIntent = new Intent();
 				stvIntent.setClass(context, storeFoodListActivity.class);
 				stvIntent.putExtra("itemdata", mystoreitem.toString());
@@ -247,7 +246,7 @@ public class StoreListDataAdapter extends BaseAdapter {
 	public JSONObject remoteData;
 
 	private String getStoreDataServerString() {
-		final String tempusrl = fkStatic.buildServerJsonString(
+		final String url = fkStatic.buildServerJsonString(
 				"",
 				 "sadmin",
 				"getWmData",
@@ -264,8 +263,8 @@ public class StoreListDataAdapter extends BaseAdapter {
 								staticObject.ss_qsfs))
 						+ ""
 						+ URLEncoder.encode(String.format("", staticObject.ss_keyword.trim())));
-		Log.v("-----urlis------", tempusrl);
-		return tempusrl;
+		Log.v("-----urlis------", url);
+		return url;
 	}
 
 	public void StoreListLoadData() {
@@ -294,12 +293,12 @@ public class StoreListDataAdapter extends BaseAdapter {
 
 						for (int i = 1; i < fs.length(); i++) {
 							((StoreListActivity) context).array_wmlx[i] = fs
-									.getString(i).toString();
+									.getString(i);
 							Log.v("----------loadDataClass------------",
-									fs.getString(i).toString() + "---"
+									fs.getString(i) + "---"
 											+ String.valueOf(i));
 						}
-						((StoreListActivity) context).bindWmclassClicklIStene();
+						((StoreListActivity) context).bindWmclassClickListener();
 						if (jb.length() > 0 && jb != null) {
 							for (int i = 0; i < jb.length(); i++) {
 								addItem(jb.getJSONObject(i));
@@ -352,11 +351,11 @@ public class StoreListDataAdapter extends BaseAdapter {
 				notifyDataSetChanged();
 				break;
 			case 4:
-				no_xianqian_sj.setVisibility(View.VISIBLE);
+				no_xiqian_sj.setVisibility(View.VISIBLE);
 				lv.setVisibility(View.GONE);
 				break;
 			case 5:
-				no_xianqian_sj.setVisibility(View.GONE);
+				no_xiqian_sj.setVisibility(View.GONE);
 				lv.setVisibility(View.VISIBLE);
 				break;
 			}
