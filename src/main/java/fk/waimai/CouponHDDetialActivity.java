@@ -65,8 +65,8 @@ public class CouponHDDetialActivity extends BaseActivity {
             float x = values[0];
             float y = values[1];
             float z = values[2];
-            int medumValue = 19;
-            if (Math.abs(x) > medumValue || Math.abs(y) > medumValue || Math.abs(z) > medumValue) {
+            int mediumValue = 19;
+            if (Math.abs(x) > mediumValue || Math.abs(y) > mediumValue || Math.abs(z) > mediumValue) {
                 vibrator.vibrate(200);
                 Message msg = new Message();
                 msg.what = SENSOR_SHAKE;
@@ -165,7 +165,7 @@ public class CouponHDDetialActivity extends BaseActivity {
                 view.setEnabled(false);
               
                 clickView = view;
-                handler.sendEmptyMessage(10);
+                handler.sendEmptyMessage(SENSOR_SHAKE);
             }
         });
         initMainCtrs();
@@ -436,8 +436,6 @@ public class CouponHDDetialActivity extends BaseActivity {
     public void showType5() {
         setContentView(R.layout.ac_type_5);
         initMainCtrs();
-
-        WebView view1 = (WebView) findViewById(R.id.webView);
 
         WebView webView = (WebView) findViewById(R.id.qd_webView1);
 

@@ -143,7 +143,7 @@ public class CouponTikListActivity extends BaseActivity {
 						.setNeutralButton("商家编号", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialogInterface, int i) {
-								showUserNumberAlert();
+								showStoreNumberAlert();
 							}
 						})
 						.setNegativeButton("取消",null)
@@ -332,7 +332,7 @@ public class CouponTikListActivity extends BaseActivity {
 					}
 					v.tik_date.setText("使用商家：" + sjtitle + "\n日期：" + tsStr);
 				}
-				v.tik_titktitle.setText(item.getString("tik_title"));
+				v.tik_tiktitle.setText(item.getString("tik_title"));
 				v.tik_actitle.setText(item.getString("ac_title"));
 				v.tik_ico.setTypeface(staticObject.getMoonTypeFace());
 				v.tik_ico.setVisibility(!isuse && gq < 0 ? View.VISIBLE : View.GONE);
@@ -369,14 +369,14 @@ public class CouponTikListActivity extends BaseActivity {
 	class ViewHolder {
 
 		public TextView tik_actitle;
-		public TextView tik_titktitle;
+		public TextView tik_tiktitle;
 		public TextView tik_date;
 		public TextView tik_ico;
 
 
 		public ViewHolder(View v) {
 			this.tik_actitle = (TextView) v.findViewById(R.id.tik_actitle);
-			this.tik_titktitle = (TextView) v.findViewById(R.id.tik_tiktitle);
+			this.tik_tiktitle = (TextView) v.findViewById(R.id.tik_tiktitle);
 			this.tik_date = (TextView) v.findViewById(R.id.tik_more);
 			this.tik_ico = (TextView) v.findViewById(R.id.tik_dettialico);
 		}
@@ -389,7 +389,7 @@ public class CouponTikListActivity extends BaseActivity {
 		it.setClass(this, CaptureActivity.class);
 		startActivity(it);
 	}
-	private void showUserNumberAlert(){
+	private void showStoreNumberAlert(){
 		final EditText ed_sjid = new EditText(this);
 		ed_sjid.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new AlertDialog.Builder(this).setTitle("请输入")

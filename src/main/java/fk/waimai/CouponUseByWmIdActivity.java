@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CouponUseByWmIdActivity extends BaseActivity{
 	private TextView h_title,homeImageView;
 	private ProgressBar progressBar;
-	private View reloadImageView;
+	private View useButton;
 	private View rlView;
 	private XListView lv;
 	private StoreTikAdapter adapter;
@@ -74,7 +74,7 @@ public class CouponUseByWmIdActivity extends BaseActivity{
 	private void initControls(){
 		h_title=(TextView)findViewById(R.id.h_title);
 		progressBar=(ProgressBar)findViewById(R.id.h_progress);
-		reloadImageView=staticObject.addRightButton(this, "使用", staticObject.getMoonTypeFace(), 16);
+		useButton=staticObject.addRightButton(this, "使用", staticObject.getMoonTypeFace(), 16);
 		homeImageView=staticObject.addLeftButton(this, "\uE918", staticObject.getMoonTypeFace(), 24);
 		rlView=fkStatic.initFullWindowLoading(this,"加载中");
 		h_title.setText("喜钱");
@@ -117,7 +117,7 @@ public class CouponUseByWmIdActivity extends BaseActivity{
 		lv.setBackgroundColor(Color.argb(255, 241, 241, 241));
 		lv.setDividerHeight(0);
 		lv.setSelected(false);
-		reloadImageView.setOnClickListener(new View.OnClickListener() {
+		useButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				int i=0;
@@ -316,18 +316,17 @@ public class CouponUseByWmIdActivity extends BaseActivity{
 				String date=String.format("%.0f天%.0f小时%.0f分", temp_day, temp_hour, temp_min);
 				date+=" 后过期";
 				v.uc_date.setText(date);
-				v.uc_titktitle.setText(item.getString("tik_title"));
+				v.uc_tiktitle.setText(item.getString("tik_title"));
 				v.uc_actitle.setText(item.getString("ac_title"));
 				boolean ischeck=selectlist.containsKey(i)?selectlist.get(i):false;
-				final int index=i;
 				// The listener is replaced before setChecked runs. A recycled row still carries
 				// the previous row's listener, and calling setChecked first would write this row's
 				// state under the other row's index.
 				v.uc_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
 					public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-						if(selectlist.containsKey(index)) selectlist.remove(index);
-						selectlist.put(index, b);
+						if(selectlist.containsKey(i)) selectlist.remove(i);
+						selectlist.put(i, b);
 						notifyDataSetChanged();
 					}
 				});
@@ -342,12 +341,12 @@ public class CouponUseByWmIdActivity extends BaseActivity{
 	}
 	class ViewHolder{
 		public TextView uc_actitle;
-		public TextView uc_titktitle;
+		public TextView uc_tiktitle;
 		public TextView uc_date;
 		public CheckBox uc_check;
 		public ViewHolder(View v){
 			this.uc_actitle=(TextView)v.findViewById(R.id.uc_actitle);
-			this.uc_titktitle=(TextView)v.findViewById(R.id.uc_tiktitle);
+			this.uc_tiktitle=(TextView)v.findViewById(R.id.uc_tiktitle);
 			this.uc_date=(TextView)v.findViewById(R.id.uc_date);
 			this.uc_check=(CheckBox)v.findViewById(R.id.uc_check);
 		}

@@ -57,10 +57,9 @@ public class CouponUseByWmIdFragment extends Fragment {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 11) {
-                String tempTxt = "你选择了" + msg.obj.toString() + "元喜钱";
-                tik_msg.setText(tempTxt);
+                tik_msg.setText("你选择了" + msg.obj.toString() + "元喜钱");
                 tik_use_box.setVisibility(
-                        Integer.valueOf(msg.obj.toString()).intValue()> 0 ? View.VISIBLE : View.GONE);
+                        Integer.parseInt(msg.obj.toString())> 0 ? View.VISIBLE : View.GONE);
             }
         }
     };
@@ -166,7 +165,7 @@ public class CouponUseByWmIdFragment extends Fragment {
                 AjaxParams aps = new AjaxParams();
                 int i = 0;
                 for (int key : keys) {
-                    if (adapter.selectlist.get(key).booleanValue()) {
+                    if (adapter.selectlist.get(key)) {
                         try {
                             total_money += adapter.data.getJSONObject(key).getInt("tik_value");
                             aps.put("ct_number["+String.valueOf(i++)+"]",
@@ -213,7 +212,7 @@ public class CouponUseByWmIdFragment extends Fragment {
         int total_money = 0;
         Set<Integer> keys = adapter.selectlist.keySet();
         for (int key : keys) {
-            if (adapter.selectlist.get(key).booleanValue()) {
+            if (adapter.selectlist.get(key)) {
                 try {
                     total_money += adapter.data.getJSONObject(key).getInt("tik_value");
                 } catch (JSONException e) {
@@ -393,22 +392,21 @@ public class CouponUseByWmIdFragment extends Fragment {
                 double min = Math.floor((temp - day * 24 * 3600 - hour * 3600) / 60);
                 String dateStr = String.format("%.0f天%.0f小时%.0f分 后过期", day, hour, min);
                 holder.uc_date.setText(dateStr);
-                holder.uc_titktitle.setText(item.getString("tik_title"));
+                holder.uc_tiktitle.setText(item.getString("tik_title"));
                 holder.uc_actitle.setText(item.getString("ac_title"));
-                final int index = i;
-                boolean z = false;
-                if (selectlist.containsKey(index))
-                    z = selectlist.get(index);
+                boolean checked = false;
+                if (selectlist.containsKey(i))
+                    checked = selectlist.get(i);
                 holder.uc_check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                        if (selectlist.containsKey(index)) selectlist.remove(index);
-                        selectlist.put(index, b);
+                        if (selectlist.containsKey(i)) selectlist.remove(i);
+                        selectlist.put(i, b);
                         resetMsgBox();
                         notifyDataSetChanged();
                     }
                 });
-                holder.uc_check.setChecked(z);
+                holder.uc_check.setChecked(checked);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -418,13 +416,13 @@ public class CouponUseByWmIdFragment extends Fragment {
 
     class ViewHolder {
         public TextView uc_actitle;
-        public TextView uc_titktitle;
+        public TextView uc_tiktitle;
         public TextView uc_date;
         public CheckBox uc_check;
 
         public ViewHolder(View itemView){
             uc_actitle = (TextView) itemView.findViewById(R.id.uc_actitle);
-            uc_titktitle = (TextView) itemView.findViewById(R.id.uc_tiktitle);
+            uc_tiktitle = (TextView) itemView.findViewById(R.id.uc_tiktitle);
             uc_date = (TextView) itemView.findViewById(R.id.uc_date);
             uc_check = (CheckBox) itemView.findViewById(R.id.uc_check);
         }

@@ -26,7 +26,7 @@ public class DingDanListActivity extends BaseActivity {
     private DingDanAdapter ddaAdapter;
     private View h_loading;
     private TextView h_title;
-    public View h_reload;
+    public View h_delete;
     private View h_back;
 
     @Override
@@ -65,10 +65,10 @@ public class DingDanListActivity extends BaseActivity {
                 fkStatic.finishActivity(DingDanListActivity.this);
             }
         });
-        h_reload = staticObject.addRightButton(DingDanListActivity.this, staticObject.getIcoString(staticObject.FAIcon.FAIconTrash));
+        h_delete = staticObject.addRightButton(DingDanListActivity.this, staticObject.getIcoString(staticObject.FAIcon.FAIconTrash));
         // Hidden from the start; no line in this class makes it visible again.
-        h_reload.setVisibility(View.GONE);
-        h_reload.setOnClickListener(new View.OnClickListener() {
+        h_delete.setVisibility(View.GONE);
+        h_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty selection does nothing: no request is sent and the button keeps its
@@ -76,7 +76,7 @@ public class DingDanListActivity extends BaseActivity {
                 if (ddaAdapter.selectlist.size() == 0) {
                 } else {
                     h_loading.setVisibility(View.VISIBLE);
-                    h_reload.setVisibility(View.GONE);
+                    h_delete.setVisibility(View.GONE);
                     AjaxParams aps = new AjaxParams();
 
                     // Ids go as indexed keys. For example, three selected ids give deleteid[0],
@@ -91,7 +91,7 @@ public class DingDanListActivity extends BaseActivity {
                             super.onSuccess(o);
                             Log.v("----deleteDdCallBackMsg-----",o);
                             h_loading.setVisibility(View.GONE);
-                            h_reload.setVisibility(View.GONE);
+                            h_delete.setVisibility(View.GONE);
                             ddaAdapter.selectlist.clear();
                             ddaAdapter.reload();
                         }
@@ -102,7 +102,7 @@ public class DingDanListActivity extends BaseActivity {
                         public void onFailure(Throwable t, int errorNo, String strMsg) {
                             super.onFailure(t, errorNo, strMsg);
                             h_loading.setVisibility(View.GONE);
-                            h_reload.setVisibility(View.GONE);
+                            h_delete.setVisibility(View.GONE);
                             ddaAdapter.selectlist.clear();
                             ddaAdapter.reload();
                         }
@@ -120,8 +120,8 @@ public class DingDanListActivity extends BaseActivity {
         // Only a result from DDFoodListActivity with its own result code counts. Data is read with
         // no null check, so that result must carry an Intent.
         if(requestCode == DDFoodListActivity.HIS_DDFL_REQUEST && resultCode == DDFoodListActivity.HIS_DDFL_RESULT) {
-            boolean ischanger = data.getBooleanExtra("changer",false);
-            if(ischanger) {
+            boolean changed = data.getBooleanExtra("changer",false);
+            if(changed) {
                 // The selection is cleared before the reload so no id from the old rows survives
                 // into the new list.
                 ddaAdapter.selectlist.clear();

@@ -244,8 +244,8 @@ public class DingDanAdapter extends BaseAdapter {
      * Records the filter and redraws the five button labels with a checked or empty box icon. The
      * index must match the bts order.
      */
-    private void setSelectBt(final int witch){
-    	this.isToday = witch;
+    private void setSelectBt(final int which){
+    	this.isToday = which;
 
     	// The label update is posted to this thread's message queue rather than run inline.
     	new Handler() {
@@ -257,7 +257,7 @@ public class DingDanAdapter extends BaseAdapter {
 				for (int i = 0; i < 5; i++){
 					bts[i].setTypeface(staticObject.getIconTypeFace());
 					bts[i].setText(staticObject.getIcoString(staticObject.FAIcon.FAIconCheckEmpty)+ strs[i]);
-					if (witch == i){
+					if (which == i){
 						bts[i].setText(staticObject.getIcoString(staticObject.FAIcon.FAIconCheck)+ strs[i]);
 					}
 				}
@@ -317,8 +317,8 @@ public class DingDanAdapter extends BaseAdapter {
         // The status is filled in and coloured but stays hidden.
         vh.d_status.setVisibility(View.GONE);
         
-        Resources resource = (Resources)_context.getResources();
-        ColorStateList csl = (ColorStateList)resource.getColorStateList(tcolor);
+        Resources resource = _context.getResources();
+        ColorStateList csl = resource.getColorStateList(tcolor);
         vh.d_status.setTextColor(csl);
 
         // Rows alternate backgrounds by position parity.
@@ -350,7 +350,7 @@ public class DingDanAdapter extends BaseAdapter {
             		logStr = logStr + selectlist.get(i) + "|";
             	}
             	Log.v("---select---",logStr);
-            	((DingDanListActivity) _context).h_reload.setVisibility(selectlist.size() > 0 ? View.VISIBLE : View.GONE);           	
+            	((DingDanListActivity) _context).h_delete.setVisibility(selectlist.size() > 0 ? View.VISIBLE : View.GONE);           	
             	notifyDataSetChanged();
             }
         });
@@ -380,7 +380,7 @@ public class DingDanAdapter extends BaseAdapter {
             this.d_status = (TextView)view.findViewById(R.id.ddlist_status);
             this.d_desc = (TextView)view.findViewById(R.id.ddlist_description);
             this.d_check = (CheckBox)view.findViewById(R.id.ddlist_checkBox);
-            this.view_dd_item = (View)view.findViewById(R.id.view_dd_item);
+            this.view_dd_item = view.findViewById(R.id.view_dd_item);
         }
     }
 }
