@@ -64,9 +64,9 @@ public class LoadingView {
 		};
 	};
 	
-	public LoadingView(Activity ac,String lableText){
+	public LoadingView(Activity ac,String labelText){
 		this.activity = ac;
-		this.loadingtextstr = lableText;
+		this.loadingtextstr = labelText;
 		this.initFullWindowLoading();
 	}
 	
